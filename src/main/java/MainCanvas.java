@@ -28,7 +28,9 @@ public MainCanvas(){
 }
 
 public void paint(Graphics g){
-	drawSplash(graphics);
+	if (Game.gameCanvas == null)
+		drawSplash(graphics);
+	super.paint(g);
 }
 
 public static void repaintCanvas(GameCanvas canvas){
@@ -67,6 +69,20 @@ public void showNotify(){
 }
 
 public void hideNotify(){
+	try{
+		Game.paused = true;
+		Game.pause();
+	}
+	catch (Exception e){
+	}
+}
+
+protected void keyPressed(int keyCode){
+	Game.keyPressed(keyCode);
+}
+
+protected void keyReleased(int keyCode){
+	Game.keyReleased(keyCode);
 }
 
 

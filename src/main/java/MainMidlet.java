@@ -83,7 +83,7 @@ public class MainMidlet extends javax.microedition.midlet.MIDlet implements Runn
     }
 
 
-    public static String getFormattedText (int id, String paramArray[]){
+    public static String getText (int id, String paramArray[]){
 	String t = new String(getText(id));
 	if (paramArray.length == 1){
 	    t = replace(t, "%U", paramArray[0]);

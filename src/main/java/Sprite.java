@@ -99,7 +99,7 @@ public class Sprite {
 
 	public static void playSound(int id, boolean looped){
 		System.err.println("Play a sound");
-		if (!soundSupported || !Game.soundOn){
+		if (!soundSupported || !Game.soundEnabled){
 			return;
 		}
 		playMidi(id, looped);
@@ -131,7 +131,7 @@ public class Sprite {
 			loopCount = -1;
 		}
 		try{
-			if (!Game.soundOn){
+			if (!Game.soundEnabled){
 				return;
 			}
 			if (id == 5){
