@@ -22,12 +22,15 @@ public class Game implements Runnable {
 	public static int screenWidth, screenHeight;
 
 	public static boolean paused = false;
+	private static boolean resuming = false;
 	public static boolean soundEnabled = true;
 	public static boolean textOnly = false;
 
 	// key state word, bits as GameCanvas2 reads them
 	private static int keyState = 0;
+	// non-zero in an update when a key was pressed since the last one
 	public static int pendingResult = 0;
+	private static int keyHits = 0;
 
 	public static final String keyLabel1 = "4";
 	public static final String keyLabel2 = "6";
@@ -55,9 +58,14 @@ public class Game implements Runnable {
 		while (MainMidlet.midlet != null){
 			long frameStart = System.currentTimeMillis();
 			if (!paused){
+				if (resuming){
+					resuming = false;
+					gameCanvas.onResume();
+				}
+				pendingResult = keyHits;
+				keyHits = 0;
 				gameCanvas.update();
 				GameCanvas2.frameCount++;
-				pendingResult = 0;
 			}
 			long rest = 50 - (System.currentTimeMillis() - frameStart);
 			if (rest > 0){
@@ -75,8 +83,9 @@ public class Game implements Runnable {
 		canvas.flushGraphics();
 	}
 
+	// handed on at the loop's next frame, never in the middle of an update
 	public static void resume(){
-		gameCanvas.onResume();
+		resuming = true;
 	}
 
 	public static void pause(){
@@ -87,7 +96,7 @@ public class Game implements Runnable {
 
 	public static void keyPressed(int keyCode){
 		keyState |= keyBit(keyCode);
-		pendingResult = 1;
+		keyHits++;
 	}
 
 	public static void keyReleased(int keyCode){
