@@ -1211,7 +1211,7 @@ public class GameCanvas2 {
 					if (Game.pendingResult != 0) {
 						releaseGameAssets();
 						if (challengeMode) {
-							records[teamIndex][0] = Math.max(0, score >> 4);
+							records[teamIndex][0] = Math.max(records[teamIndex][0], score >> 4);
 							if (allTargetsHit) {
 								records[teamIndex][1] = 1;
 							}
