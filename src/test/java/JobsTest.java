@@ -80,11 +80,7 @@ public class JobsTest extends Phone {
 		GameCanvas2 g = quickPlay(1);
 		assertFalse(g.freeKick);
 		for (int shot = 0; shot < 5; shot++){
-			for (int step = 1; step <= 3; step++){
-				final int subState = step;
-				waitFor("step " + step, () -> g.subState == subState);
-				press(FIRE);
-			}
+			confirmFreeKick();
 			waitFor("the shot's result", () -> g.subState == 8);
 			assertTrue(g.shotResults[shot] == 0 || g.shotResults[shot] == 1);
 			press(SOFT_LEFT);
@@ -217,7 +213,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void pauseMenuContinuesTheSameGame(){
+	public void pauseMenuContinuesTheSameGameOrRestartsIt(){
 		toMainMenu();
 		GameCanvas2 g = quickPlay(0);
 		waitFor("a second to pass", () -> g.timeLeft < 90);
@@ -227,6 +223,11 @@ public class JobsTest extends Phone {
 		choose(0);
 		waitFor("the game again", () -> g.mode == 1 && g.phase == 1);
 		assertTrue(g.timeLeft == timeLeft || g.timeLeft == timeLeft - 1);
+		press(SOFT_RIGHT);
+		openMenu(100);
+		choose(1);
+		waitFor("a new game", () -> g.mode == 1 && g.phase == 1);
+		assertEquals(90, g.timeLeft);
 	}
 
 	@Test

@@ -118,6 +118,15 @@ public class Phone {
 		ready();
 	}
 
+	// a Free kick's aim, curl and power, each confirmed with 5 as it stands
+	static void confirmFreeKick(){
+		for (int step = 1; step <= 3; step++){
+			final int subState = step;
+			waitFor("step " + step, () -> game().subState == subState);
+			press(FIRE);
+		}
+	}
+
 	// presses 5 when the swinging value will stand at target in the next frame
 	static void stopAt(String what, int subState, IntSupplier value, int step, int target){
 		waitFor(what, () -> game().subState == subState && value.getAsInt() + step * game().direction == target);

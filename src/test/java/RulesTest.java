@@ -24,11 +24,7 @@ public class RulesTest extends Phone {
 		Game.canvas.keyReleased(DOWN);
 		int ballX = g.ballX;
 		int ballY = g.ballY;
-		for (int step = 1; step <= 3; step++){
-			final int subState = step;
-			waitFor("step " + step, () -> g.subState == subState);
-			press(FIRE);
-		}
+		confirmFreeKick();
 		waitFor("the kick", () -> g.subState == 5);
 		assertEquals(ballX, g.ballX);
 		assertTrue(g.ballY < ballY);
@@ -87,17 +83,5 @@ public class RulesTest extends Phone {
 		press(FIRE);
 		openMenu(5);
 		assertEquals(1, g.teamIndex);
-	}
-
-	@Test
-	public void pauseMenuRestartStartsAFreshGame(){
-		toMainMenu();
-		GameCanvas2 g = quickPlay(0);
-		waitFor("a second to pass", () -> g.timeLeft < 90);
-		press(SOFT_RIGHT);
-		openMenu(100);
-		choose(1);
-		waitFor("the game again", () -> g.mode == 1 && g.phase == 1);
-		assertEquals(90, g.timeLeft);
 	}
 }
