@@ -1009,7 +1009,7 @@ public class GameCanvas2 {
 								if (swingState == 0) {
 									ballVy = -ballVy - 5120;
 									++comboCount;
-									score += comboCount * platformBounce[i] << 3;
+									score += comboCount * platformBounce[activePlatforms[i]] << 3;
 								}
 
 								if (swingState != 1) {

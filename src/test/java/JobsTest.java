@@ -64,9 +64,15 @@ public class JobsTest extends Phone {
 		toMainMenu();
 		GameCanvas2 g = quickPlay(0);
 		assertEquals(90, g.timeLeft);
+		press(DOWN);
+		assertEquals(4, g.kickState);
+		waitFor("the ball to bounce on the crouching player", () -> g.score > 0);
+		assertEquals("a bounce on the crouch scores 10 a combo step", 0, g.score % 80);
+		press(DOWN);
 		press(UP);
 		assertEquals(2, g.kickState);
-		waitFor("the ball to score on the player", () -> g.score > 0);
+		int crouchScore = g.score;
+		waitFor("the ball to score on the player", () -> g.score > crouchScore);
 		waitFor("the ball at rest", () -> g.phase == 3);
 		press(FIRE);
 		openMenu(1);
