@@ -62,8 +62,10 @@ public class Game implements Runnable {
 					resuming = false;
 					gameCanvas.onResume();
 				}
-				pendingResult = keyHits;
-				keyHits = 0;
+				synchronized (Game.class){
+					pendingResult = keyHits;
+					keyHits = 0;
+				}
 				gameCanvas.update();
 				GameCanvas2.frameCount++;
 			}
@@ -94,12 +96,12 @@ public class Game implements Runnable {
 
 	/*******************KEYS**********************/
 
-	public static void keyPressed(int keyCode){
+	public static synchronized void keyPressed(int keyCode){
 		keyState |= keyBit(keyCode);
 		keyHits++;
 	}
 
-	public static void keyReleased(int keyCode){
+	public static synchronized void keyReleased(int keyCode){
 		keyState &= ~keyBit(keyCode);
 	}
 
@@ -123,7 +125,7 @@ public class Game implements Runnable {
 		return (keyState & bit) != 0;
 	}
 
-	public static void clearKey(int bit){
+	public static synchronized void clearKey(int bit){
 		keyState &= ~bit;
 	}
 
@@ -161,8 +163,9 @@ public class Game implements Runnable {
 	/*******************RECORDS**********************/
 
 	public static void loadRecords(){
+		RecordStore store = null;
 		try{
-			RecordStore store = RecordStore.openRecordStore(RECORD_STORE, true);
+			store = RecordStore.openRecordStore(RECORD_STORE, true);
 			if (store.getNumRecords() > 0){
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 				GameCanvas2.currentLevel = in.readInt();
@@ -175,14 +178,23 @@ public class Game implements Runnable {
 					GameCanvas2.bestScores[i] = in.readInt();
 				}
 			}
-			store.closeRecordStore();
 		}
 		catch (Exception e){
 			System.err.println("Records not loaded: " + e);
 		}
+		finally{
+			try{
+				if (store != null){
+					store.closeRecordStore();
+				}
+			}
+			catch (Exception e){
+			}
+		}
 	}
 
 	public static void saveRecords(){
+		RecordStore store = null;
 		try{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -196,17 +208,25 @@ public class Game implements Runnable {
 				out.writeInt(GameCanvas2.bestScores[i]);
 			}
 			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(RECORD_STORE, true);
+			store = RecordStore.openRecordStore(RECORD_STORE, true);
 			if (store.getNumRecords() > 0){
 				store.setRecord(1, data, 0, data.length);
 			}
 			else {
 				store.addRecord(data, 0, data.length);
 			}
-			store.closeRecordStore();
 		}
 		catch (Exception e){
 			System.err.println("Records not saved: " + e);
+		}
+		finally{
+			try{
+				if (store != null){
+					store.closeRecordStore();
+				}
+			}
+			catch (Exception e){
+			}
 		}
 	}
 

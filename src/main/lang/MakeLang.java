@@ -11,7 +11,7 @@ public class MakeLang {
 	public static void main(String[] args) throws Exception {
 		List<String> texts = Files.readAllLines(new File(args[0]).toPath(), StandardCharsets.UTF_8);
 		File out = new File(args[1]);
-		out.getParentFile().mkdirs();
+		out.getAbsoluteFile().getParentFile().mkdirs();
 		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(out))) {
 			dos.writeInt(texts.size());
 			for (String text : texts) {
