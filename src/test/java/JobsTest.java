@@ -243,6 +243,7 @@ public class JobsTest extends Phone {
 		MIDletAccess host = MIDletBridge.getMIDletAccess(MainMidlet.midlet);
 		host.pauseApp();
 		assertTrue(Game.paused);
+		sleep(100); // the frame under way when the pause came ends
 		int frame = GameCanvas2.frameCount;
 		sleep(200);
 		assertEquals(frame, GameCanvas2.frameCount);
