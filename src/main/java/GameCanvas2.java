@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -443,7 +442,6 @@ public class GameCanvas2 {
 	public int menuSlide = -24;
 	private boolean dialogShown;
 	private static boolean exited = false;
-	private static boolean resumed = false;
 
 	public String describeSkills() {
 		StringBuffer buffer = new StringBuffer(MainMidlet.getText(56));
@@ -2282,7 +2280,7 @@ public class GameCanvas2 {
 						g.drawString(MainMidlet.getText(48), textX, textY - 20, 20);
 						gaugeBack.draw(g, 0, textY - 4);
 						spinGauge.draw(g, textX, textY);
-						spinWidget.draw(g, textX + (Game.scale(aimOffset - -384, 768) * 100 - 3 >> 10) - (spinWidget.width >> 1), textY - 3);
+						spinWidget.draw(g, textX + (Game.scale(aimOffset + 384, 768) * 100 - 3 >> 10) - (spinWidget.width >> 1), textY - 3);
 					}
 
 					if (subState == 3) {
@@ -2853,7 +2851,6 @@ public class GameCanvas2 {
 		medal = null;
 		tempImage = null;
 		menuArrows = null;
-		tempImage = null;
 		menuImages = null;
 		System.gc();
 	}
@@ -3286,7 +3283,7 @@ public class GameCanvas2 {
 		g.setColor(-1);
 		g.drawString(MainMidlet.getText(14), 25, (Game.screenHeight >> 1) - 20, 68);
 		g.setFont(MainCanvas.smallFont);
-		g.drawString(new StringBuffer().append(MainMidlet.getText(15)).append(penaltyScore).toString(), Game.screenWidth >> 1, Game.screenHeight >> 1, 65);
+		g.drawString(MainMidlet.getText(15) + penaltyScore, Game.screenWidth >> 1, Game.screenHeight >> 1, 65);
 		penaltyTick.draw(g, (Game.screenWidth >> 1) - (penaltyTick.width >> 1), (Game.screenHeight >> 1) + 10);
 
 		for (int i = 0; i < shotResults.length; ++i) {
@@ -3300,7 +3297,7 @@ public class GameCanvas2 {
 	public void checkDisplayed() {
 		if (!dialogShown && Game.soundEnabled) {
 			dialogShown = true;
-			if (((Displayable) Game.displayable).isShown()) {
+			if (Game.displayable.isShown()) {
 				Sprite.stopSound(5);
 				Sprite.playSound(5, true);
 			}
@@ -3314,9 +3311,6 @@ public class GameCanvas2 {
 	}
 
 	public void onHide() {
-		if (resumed) {
-		}
-
 		loading = false;
 		Game.pendingResult = 0;
 		Game.textOnly = true;
@@ -3352,6 +3346,5 @@ public class GameCanvas2 {
 		}
 
 		Game.textOnly = false;
-		resumed = true;
 	}
 }

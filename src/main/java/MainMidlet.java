@@ -1,11 +1,10 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-public class MainMidlet extends javax.microedition.midlet.MIDlet implements Runnable
+public class MainMidlet extends MIDlet implements Runnable
 {
     public static MIDlet midlet = null;
     
@@ -16,8 +15,8 @@ public class MainMidlet extends javax.microedition.midlet.MIDlet implements Runn
     public static Game game;
     
     public void run(){
-	((Canvas) canvas).repaint();
-	((Canvas) canvas).serviceRepaints();
+	canvas.repaint();
+	canvas.serviceRepaints();
 	game = new Game(this);
     }
     
@@ -30,8 +29,8 @@ public class MainMidlet extends javax.microedition.midlet.MIDlet implements Runn
 		loadTexts("/lang.dat");
 		canvas = new MainCanvas();
 		Display.getDisplay (this).setCurrent(canvas);
-		((Canvas) canvas).repaint();
-		((Canvas) canvas).serviceRepaints();
+		canvas.repaint();
+		canvas.serviceRepaints();
 		(new Thread(this)).start();
 	    }
 	    catch (Exception e)
@@ -61,11 +60,9 @@ public class MainMidlet extends javax.microedition.midlet.MIDlet implements Runn
 
 
     public static int loadTexts (String fileName) throws Exception{
-	InputStream is = null;
-	DataInputStream dis = null;
 	texts = null;
-	is = midlet.getClass().getResourceAsStream(fileName);
-	dis = new DataInputStream(is);
+	InputStream is = midlet.getClass().getResourceAsStream(fileName);
+	DataInputStream dis = new DataInputStream(is);
 	texts = new String[dis.readInt()];
 	for (int i = 0; i < texts.length; i++){
 	    texts[i] = dis.readUTF();
@@ -84,7 +81,7 @@ public class MainMidlet extends javax.microedition.midlet.MIDlet implements Runn
 
 
     public static String getText (int id, String paramArray[]){
-	String t = new String(getText(id));
+	String t = getText(id);
 	if (paramArray.length == 1){
 	    t = replace(t, "%U", paramArray[0]);
 	}
@@ -100,7 +97,6 @@ public class MainMidlet extends javax.microedition.midlet.MIDlet implements Runn
     // replaces only the first occurrence of sTarget
     public static String replace (String t, String sTarget, String sRepl){
 	String _newText = "";
-	int intStartIndex = 0;
 		
 	int index = t.indexOf(sTarget);
 		

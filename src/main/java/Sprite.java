@@ -116,8 +116,6 @@ public class Sprite {
 	public static void initPlayers(){
 		try {
 			players = new Player[MIDIMAIN];
-			for(int i = 0; i< players.length; i++){
-			}
 		}
 		catch(Exception e){
 			e.printStackTrace();
