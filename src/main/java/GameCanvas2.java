@@ -243,16 +243,16 @@ public class GameCanvas2 {
 	public int subState = 0;
 	public int returnState = 0;
 	public int scoreDelta = 0;
-	public boolean perfect = false;
+	public boolean wallTouched = false;
 	public Sprite pitchImage;
 	public Sprite goalNet;
 	public Sprite goalTop;
 	public Sprite kickerSprite;
 	public Sprite freeKickBall;
-	public Sprite ballShadow2;
+	public Sprite freeKickBallShadow;
 	public Sprite kickerShadow;
 	public Sprite penaltyTick;
-	public Sprite adidasLogo2;
+	public Sprite pitchLogo;
 	public Sprite unusedImage;
 	public Sprite[] tickSprites;
 	public Sprite[] kickerFrames;
@@ -276,17 +276,17 @@ public class GameCanvas2 {
 	public int keeperX = 65536;
 	public int goalLineY = 84992;
 	public int heightOffset = 0;
-	public int subCounter = 0;
+	public int keeperTimer = 0;
 	public int savedKeeperX = 0;
 	public int keeperReach;
 	public int keeperReachSmall;
 	public int keeperReachFar;
 	public int keeperReachWide;
-	public int shotType = 0;
+	public int keeperState = 0;
 	public Sprite[] keeperFrames;
 	public static final int[] keeperOffsetX = new int[]{ -14, -14, -14, -19, -14, -27, 0, 0 };
 	public static final int[] keeperOffsetY = new int[]{ -27, -27, -27, -27, -27, -27, -27, -27 };
-	public static final int[] keeperSpeed = new int[]{ 6656, 10752, 8704, 10752, 4608, 10752, 10752, 10752 };
+	public static final int[] keeperHalfWidth = new int[]{ 6656, 10752, 8704, 10752, 4608, 10752, 10752, 10752 };
 	public static final int[] keeperHeightLimit = new int[]{ 19456, 19456, 20480, 21504, 27648, 10240, 21504, 10240 };
 	public static final int[] keeperAnimSeq = new int[]{ 1, 1, 1, 1, 1, 2, 2, 2 };
 	public int keeperFrame = 0;
@@ -296,10 +296,10 @@ public class GameCanvas2 {
 	public int keeperScreenX = 0;
 	public int keeperZone = 0;
 	public Sprite[] wallFrames;
-	public int[] keeperXs = new int[]{ 52224, 65536, 78848, 92160 };
-	public int[] keeperYs = new int[]{ 79872, 79872, 79872, 79872 };
-	public int[] keeperRecover = new int[]{ 0, 0, 0, 0 };
-	public int[] keeperStun = new int[]{ 0, 0, 0, 0 };
+	public int[] wallXs = new int[]{ 52224, 65536, 78848, 92160 };
+	public int[] wallYs = new int[]{ 79872, 79872, 79872, 79872 };
+	public int[] wallJump = new int[]{ 0, 0, 0, 0 };
+	public int[] wallHit = new int[]{ 0, 0, 0, 0 };
 	public int aimAngle;
 	public int ballZ = 2560;
 	public int ballVz = 0;
@@ -307,8 +307,8 @@ public class GameCanvas2 {
 	public boolean bounced = false;
 	public boolean scored = false;
 	public boolean missedShot = false;
-	public int bounceCount;
-	public int tmpLength;
+	public int ballSpeed;
+	public int tmpAngle;
 	public int powerLevel = 5632;
 	public int aimOffset = 0;
 	public int aimAngleDeg = 55;
@@ -316,10 +316,10 @@ public class GameCanvas2 {
 	public int shotPowerScalar;
 	public int shotIndex = 0;
 	public int maxShots = 5;
-	public int penaltyScore = 0;
+	public int roundScore = 0;
 	public int goalsScored = 0;
 	public int[] shotResults = new int[5];
-	public boolean freeKick = false;
+	public boolean penalty = false;
 	public boolean shakeRequested = false;
 	public boolean textFlip = false;
 	public int flashTimer = 0;
@@ -635,7 +635,7 @@ public class GameCanvas2 {
 				updateMenu();
 				break;
 			case 3:
-				runPenaltyFrame();
+				runSetPieceFrame();
 				break;
 			case 4:
 				try {
@@ -1252,7 +1252,7 @@ public class GameCanvas2 {
 		messageTimer = 50;
 	}
 
-	public void runPenaltyFrame() {
+	public void runSetPieceFrame() {
 		try {
 			switch (phase) {
 				case 0:
@@ -1265,7 +1265,7 @@ public class GameCanvas2 {
 					goalTop = new Sprite("021fk_goal_top.png");
 					kickerSprite = new Sprite("022fk_player.png");
 					freeKickBall = new Sprite("023fk_ball.png");
-					ballShadow2 = new Sprite("024fk_ball_shadow.png");
+					freeKickBallShadow = new Sprite("024fk_ball_shadow.png");
 					kickerShadow = new Sprite("025fk_player_shadow.png");
 					spinGauge = new Sprite("026fk_spin_gauge.png");
 					spinWidget = new Sprite("027fk_spin_gauge_widget.png");
@@ -1306,20 +1306,20 @@ public class GameCanvas2 {
 						kickerFrames[i] = new Sprite(kickerSheet, i * 12, 0, 12, 25);
 					}
 
-					adidasLogo2 = new Sprite("040adidaslogo.png");
+					pitchLogo = new Sprite("040adidaslogo.png");
 					if (restoring) {
 						restoring = false;
 					} else {
 						shotIndex = 0;
 						scoreDelta = 0;
-						penaltyScore = 0;
+						roundScore = 0;
 						goalsScored = 0;
 
 						for (int i = 0; i < shotResults.length; ++i) {
 							shotResults[i] = -1;
 						}
 
-						resetPenalty(freeKick);
+						resetShot(penalty);
 					}
 
 					hardMode = false;
@@ -1331,9 +1331,9 @@ public class GameCanvas2 {
 					break;
 				case 1:
 					if (Game.isKeyDown(32768) && subState != 8 && subState != 9) {
-						releasePenaltyAssets();
+						releaseSetPieceAssets();
 						hardMode = true;
-						if (freeKick) {
+						if (penalty) {
 							startMode(102);
 						} else {
 							startMode(101);
@@ -1342,35 +1342,35 @@ public class GameCanvas2 {
 
 					switch (subState) {
 						case 0:
-							resetPenalty(freeKick);
+							resetShot(penalty);
 							playerX = ballX - 8192;
 							playerY = ballY + 8192;
-							if (freeKick) {
+							if (penalty) {
 								keeperX = 89088;
 
-								for (int i = 0; i < keeperXs.length; ++i) {
-									keeperYs[i] = -30;
+								for (int i = 0; i < wallXs.length; ++i) {
+									wallYs[i] = -30;
 								}
 
 								savedKeeperX = keeperX;
 							} else if (playerX - 39936 < 138240 - playerX) {
 								aimAngle = Game.angleTo(playerX, playerY, 39936, 73728) - 270;
 
-								for (int i = 0; i < keeperXs.length; ++i) {
-									keeperXs[i] = playerX + (56320 * Game.cosFixed(aimAngle + i * 10) >> 10);
-									keeperYs[i] = playerY - (56320 * Game.sinFixed(aimAngle + i * 10) >> 10);
+								for (int i = 0; i < wallXs.length; ++i) {
+									wallXs[i] = playerX + (56320 * Game.cosFixed(aimAngle + i * 10) >> 10);
+									wallYs[i] = playerY - (56320 * Game.sinFixed(aimAngle + i * 10) >> 10);
 								}
 
-								keeperX = keeperXs[keeperXs.length - 1] + (138240 - keeperXs[keeperXs.length - 1] >> 1);
+								keeperX = wallXs[wallXs.length - 1] + (138240 - wallXs[wallXs.length - 1] >> 1);
 							} else {
 								aimAngle = Game.angleTo(playerX, playerY, 138240, 73728) - 270;
 
-								for (int i = 0; i < keeperXs.length; ++i) {
-									keeperXs[i] = playerX + (56320 * Game.cosFixed(aimAngle - i * 10) >> 10);
-									keeperYs[i] = playerY - (56320 * Game.sinFixed(aimAngle - i * 10) >> 10);
+								for (int i = 0; i < wallXs.length; ++i) {
+									wallXs[i] = playerX + (56320 * Game.cosFixed(aimAngle - i * 10) >> 10);
+									wallYs[i] = playerY - (56320 * Game.sinFixed(aimAngle - i * 10) >> 10);
 								}
 
-								keeperX = 39936 + (keeperXs[keeperXs.length - 1] - 39936 >> 1);
+								keeperX = 39936 + (wallXs[wallXs.length - 1] - 39936 >> 1);
 							}
 
 							cameraX = screenCenterX - (ballX >> 10);
@@ -1378,7 +1378,7 @@ public class GameCanvas2 {
 							subState = 1;
 							break;
 						case 1:
-							if (freeKick) {
+							if (penalty) {
 								if (direction > 0) {
 									aimAngleDeg += 4;
 									if (aimAngleDeg >= 60) {
@@ -1422,7 +1422,7 @@ public class GameCanvas2 {
 							}
 							break;
 						case 2:
-							if (freeKick) {
+							if (penalty) {
 								if (direction > 0) {
 									aimOffset += 64;
 									if (aimOffset >= 384) {
@@ -1458,7 +1458,7 @@ public class GameCanvas2 {
 							}
 							break;
 						case 3:
-							if (freeKick) {
+							if (penalty) {
 								if (direction > 0) {
 									powerLevel += 256;
 									if (powerLevel >= 6656) {
@@ -1514,7 +1514,7 @@ public class GameCanvas2 {
 								ballVz = -ballVz;
 							}
 
-							shotType = 1;
+							keeperState = 1;
 							subState = 5;
 							break;
 						case 5:
@@ -1531,22 +1531,22 @@ public class GameCanvas2 {
 
 							if (scored) {
 								scoreDelta = 500 + (Math.max(aimOffset, -aimOffset) * 2816 >> 10);
-								if (!perfect) {
+								if (!wallTouched) {
 									scoreDelta += 1000;
 								}
 
-								if (shotType == 1) {
+								if (keeperState == 1) {
 									scoreDelta += 1500;
 								}
 
-								penaltyScore += scoreDelta;
+								roundScore += scoreDelta;
 								++goalsScored;
-								if (!freeKick && challengeMode) {
-									if (shotType == 1) {
+								if (!penalty && challengeMode) {
+									if (keeperState == 1) {
 										records[teamIndex][6] = 1;
 									}
 
-									if (!perfect) {
+									if (!wallTouched) {
 										records[teamIndex][7] = 1;
 									}
 								}
@@ -1601,7 +1601,7 @@ public class GameCanvas2 {
 								Game.pendingResult = 0;
 								++shotIndex;
 								if (shotIndex < maxShots) {
-									resetPenalty(freeKick);
+									resetShot(penalty);
 									break;
 								}
 
@@ -1611,24 +1611,24 @@ public class GameCanvas2 {
 						case 9:
 							if (Game.pendingResult != 0) {
 								Game.pendingResult = 0;
-								releasePenaltyAssets();
+								releaseSetPieceAssets();
 								if (challengeMode) {
-									if (freeKick) {
-										records[teamIndex][9] = Math.max(records[teamIndex][9], penaltyScore);
+									if (penalty) {
+										records[teamIndex][9] = Math.max(records[teamIndex][9], roundScore);
 										records[teamIndex][10] = Math.max(records[teamIndex][10], goalsScored);
 										Game.saveRecords();
 										startMode(8);
 									} else {
-										records[teamIndex][4] = Math.max(records[teamIndex][4], penaltyScore);
+										records[teamIndex][4] = Math.max(records[teamIndex][4], roundScore);
 										records[teamIndex][8] = Math.max(records[teamIndex][8], goalsScored);
 										Game.saveRecords();
 										startMode(7);
 									}
 								} else {
-									if (freeKick) {
-										bestScores[2] = Math.max(bestScores[2], penaltyScore);
+									if (penalty) {
+										bestScores[2] = Math.max(bestScores[2], roundScore);
 									} else {
-										bestScores[1] = Math.max(bestScores[1], penaltyScore);
+										bestScores[1] = Math.max(bestScores[1], roundScore);
 									}
 
 									startMode(1);
@@ -1645,11 +1645,11 @@ public class GameCanvas2 {
 
 					ballVz -= 256;
 					if (!bounced) {
-						tmpLength = Game.angleTo(0, 0, Math.max(ballVx, -ballVx), Math.max(ballVy, -ballVy));
-						shotPowerScalar = Math.max(ballVy, -ballVy) / Game.cosFixed(tmpLength);
-						tmpLength = Game.angleTo(0, 0, shotPowerScalar, Math.max(ballVz, -ballVz));
-						bounceCount = Math.max(ballVz, -ballVz) / Game.cosFixed(tmpLength);
-						if (bounceCount <= 0) {
+						tmpAngle = Game.angleTo(0, 0, Math.max(ballVx, -ballVx), Math.max(ballVy, -ballVy));
+						shotPowerScalar = Math.max(ballVy, -ballVy) / Game.cosFixed(tmpAngle);
+						tmpAngle = Game.angleTo(0, 0, shotPowerScalar, Math.max(ballVz, -ballVz));
+						ballSpeed = Math.max(ballVz, -ballVz) / Game.cosFixed(tmpAngle);
+						if (ballSpeed <= 0) {
 							ballVx += aimOffset;
 						}
 					}
@@ -1771,50 +1771,50 @@ public class GameCanvas2 {
 						}
 					}
 
-					for (int i = 0; i < keeperXs.length; ++i) {
-						if (ballX + 2560 > keeperXs[i] - 3072 && ballX - 2560 < keeperXs[i] + 3072 && ballY + 2560 > keeperYs[i] - 3072 && ballY - 2560 < keeperYs[i] + 3072) {
+					for (int i = 0; i < wallXs.length; ++i) {
+						if (ballX + 2560 > wallXs[i] - 3072 && ballX - 2560 < wallXs[i] + 3072 && ballY + 2560 > wallYs[i] - 3072 && ballY - 2560 < wallYs[i] + 3072) {
 							if (ballVy < 0) {
 								if (ballZ < 22528) {
-									if (ballX - ballVx + 2560 < keeperXs[i] - 3072) {
+									if (ballX - ballVx + 2560 < wallXs[i] - 3072) {
 										ballVx = -ballVx >> 1;
-										ballX = Math.min(ballX, keeperXs[i] - 3072 - 2560);
-									} else if (ballX - ballVx > keeperXs[i] + 3072 + 2560) {
+										ballX = Math.min(ballX, wallXs[i] - 3072 - 2560);
+									} else if (ballX - ballVx > wallXs[i] + 3072 + 2560) {
 										ballVx = -ballVx >> 1;
-										ballX = Math.max(ballX, keeperXs[i] + 3072 + 2560);
+										ballX = Math.max(ballX, wallXs[i] + 3072 + 2560);
 									}
 
-									if (ballY - ballVy + 2560 < keeperYs[i] - 3072) {
+									if (ballY - ballVy + 2560 < wallYs[i] - 3072) {
 										ballVy = -ballVy >> 1;
-										ballY = Math.min(ballY, keeperYs[i] - 3072 - 2560);
-									} else if (ballY - ballVy > keeperYs[i] + 3072 + 2560) {
+										ballY = Math.min(ballY, wallYs[i] - 3072 - 2560);
+									} else if (ballY - ballVy > wallYs[i] + 3072 + 2560) {
 										ballVy = -ballVy >> 1;
-										ballY = Math.max(ballY, keeperYs[i] + 3072 + 2560);
+										ballY = Math.max(ballY, wallYs[i] + 3072 + 2560);
 									}
 
-									keeperStun[i] = 10;
+									wallHit[i] = 10;
 								}
 
 								if (ballZ - 2560 > 22528) {
-									keeperRecover[i] = 5120;
+									wallJump[i] = 5120;
 								}
 
-								perfect = true;
+								wallTouched = true;
 							} else {
 								ballVy = 0;
 								ballVx = 0;
-								ballY = keeperYs[i] - 3072 - 2560;
+								ballY = wallYs[i] - 3072 - 2560;
 							}
 						}
 
-						if (keeperRecover[i] > 0) {
-							keeperRecover[i] = keeperRecover[i] - 1024;
+						if (wallJump[i] > 0) {
+							wallJump[i] = wallJump[i] - 1024;
 						}
 
-						keeperStun[i] = Math.max(keeperStun[i] - 1, 0);
+						wallHit[i] = Math.max(wallHit[i] - 1, 0);
 					}
 
 					keeperHeight = keeperHeightLimit[keeperFrame];
-					keeperBodyW = keeperSpeed[keeperFrame] << 1;
+					keeperBodyW = keeperHalfWidth[keeperFrame] << 1;
 					if (ballY < goalLineY + keeperReach) {
 						if (ballX + ballVx < keeperX) {
 							if (ballX + ballVx + 2560 >= keeperX - keeperBodyW) {
@@ -1847,9 +1847,9 @@ public class GameCanvas2 {
 						keeperZone = 8;
 					}
 
-					switch (shotType) {
+					switch (keeperState) {
 						case 1:
-							subCounter = 0;
+							keeperTimer = 0;
 							++keeperSeqIndex;
 							if (keeperSeqIndex >= keeperAnimSeq.length) {
 								keeperSeqIndex = 0;
@@ -1868,16 +1868,16 @@ public class GameCanvas2 {
 									}
 
 									if (keeperZone == 1 && ballY < goalLineY + keeperReachSmall) {
-										subCounter = 0;
-										shotType = 2;
+										keeperTimer = 0;
+										keeperState = 2;
 									}
 									break;
 								case 6:
-									shotType = 3;
+									keeperState = 3;
 									keeperFrame = 3;
 									break;
 								case 7:
-									shotType = 3;
+									keeperState = 3;
 									keeperFrame = 6;
 									break;
 								default:
@@ -1885,10 +1885,10 @@ public class GameCanvas2 {
 							}
 							break;
 						case 2:
-							++subCounter;
-							if (subCounter > 5) {
-								subCounter = 0;
-								shotType = 1;
+							++keeperTimer;
+							if (keeperTimer > 5) {
+								keeperTimer = 0;
+								keeperState = 1;
 							}
 
 							keeperFrame = 4;
@@ -1900,10 +1900,10 @@ public class GameCanvas2 {
 								keeperX += 3072;
 							}
 
-							++subCounter;
-							if (subCounter > 5) {
-								subCounter = 0;
-								shotType = 4;
+							++keeperTimer;
+							if (keeperTimer > 5) {
+								keeperTimer = 0;
+								keeperState = 4;
 							}
 							break;
 						case 4:
@@ -1944,14 +1944,14 @@ public class GameCanvas2 {
 
 	}
 
-	public void releasePenaltyAssets() {
+	public void releaseSetPieceAssets() {
 		System.gc();
 		pitchImage = null;
 		goalNet = null;
 		goalTop = null;
 		kickerSprite = null;
 		freeKickBall = null;
-		ballShadow2 = null;
+		freeKickBallShadow = null;
 		kickerShadow = null;
 		spinGauge = null;
 		spinWidget = null;
@@ -1966,7 +1966,7 @@ public class GameCanvas2 {
 		tickSprites = null;
 		keeperFrames = null;
 		wallFrames = null;
-		adidasLogo2 = null;
+		pitchLogo = null;
 		kickerFrames = null;
 		Game.pendingImage = null;
 		System.gc();
@@ -2163,7 +2163,7 @@ public class GameCanvas2 {
 						cameraY = screenCenterY - (ballY >> 10);
 					}
 
-					if (freeKick) {
+					if (penalty) {
 						cameraX = pitchX;
 						cameraY = Math.min(pitchScrollY, 0);
 					} else {
@@ -2195,18 +2195,18 @@ public class GameCanvas2 {
 						}
 					}
 
-					adidasLogo2.draw(g, 87 - (adidasLogo2.width >> 1) + cameraX, 90 + cameraY);
+					pitchLogo.draw(g, 87 - (pitchLogo.width >> 1) + cameraX, 90 + cameraY);
 					g.setColor(-5186386);
 					int lineY = 72;
 					g.drawLine(0, lineY + cameraY, Game.screenWidth, lineY + cameraY);
 					g.drawRect(29 + cameraX, lineY + cameraY, 116, 24);
 					g.drawRect(-6 + cameraX, lineY + cameraY, 186, 72);
 					goalNet.draw(g, 38 + cameraX, 40 + cameraY);
-					ballShadow2.draw(g, (ballX >> 10) - 2 + cameraX, (ballY >> 10) - 3 + cameraY);
+					freeKickBallShadow.draw(g, (ballX >> 10) - 2 + cameraX, (ballY >> 10) - 3 + cameraY);
 					kickerShadow.draw(g, (keeperX >> 10) - 3 + cameraX, (goalLineY >> 10) - 3 + cameraY);
 
-					for (int i = 0; i < keeperXs.length; ++i) {
-						kickerShadow.draw(g, (keeperXs[i] >> 10) - 3 + cameraX, (keeperYs[i] >> 10) - 3 + cameraY);
+					for (int i = 0; i < wallXs.length; ++i) {
+						kickerShadow.draw(g, (wallXs[i] >> 10) - 3 + cameraX, (wallYs[i] >> 10) - 3 + cameraY);
 					}
 
 					if (subState == 1) {
@@ -2236,18 +2236,18 @@ public class GameCanvas2 {
 					}
 
 					keeperFrames[keeperFrame].draw(g, (keeperX >> 10) + keeperOffsetX[keeperFrame] + cameraX, (goalLineY >> 10) - (heightOffset >> 10) + keeperOffsetY[keeperFrame] + cameraY);
-					if (!ballShown && ballY < keeperYs[1] && ballZ < 23552) {
+					if (!ballShown && ballY < wallYs[1] && ballZ < 23552) {
 						freeKickBall.draw(g, (ballX >> 10) - 2 + cameraX, (ballY - ballZ >> 10) - 2 + cameraY);
 						ballShown = true;
 					}
 
-					for (int i = 0; i < keeperXs.length; ++i) {
-						if (keeperStun[i] > 0) {
-							wallFrames[0].draw(g, (keeperXs[i] >> 10) - 4 + cameraX, (keeperYs[i] >> 10) - 22 + cameraY);
-						} else if (keeperRecover[i] > 0) {
-							wallFrames[2].draw(g, (keeperXs[i] >> 10) - 4 + cameraX, (keeperYs[i] >> 10) - (keeperRecover[i] >> 10) - 22 + cameraY);
+					for (int i = 0; i < wallXs.length; ++i) {
+						if (wallHit[i] > 0) {
+							wallFrames[0].draw(g, (wallXs[i] >> 10) - 4 + cameraX, (wallYs[i] >> 10) - 22 + cameraY);
+						} else if (wallJump[i] > 0) {
+							wallFrames[2].draw(g, (wallXs[i] >> 10) - 4 + cameraX, (wallYs[i] >> 10) - (wallJump[i] >> 10) - 22 + cameraY);
 						} else {
-							wallFrames[1].draw(g, (keeperXs[i] >> 10) - 4 + cameraX, (keeperYs[i] >> 10) - 22 + cameraY);
+							wallFrames[1].draw(g, (wallXs[i] >> 10) - 4 + cameraX, (wallYs[i] >> 10) - 22 + cameraY);
 						}
 					}
 
@@ -2299,7 +2299,7 @@ public class GameCanvas2 {
 						powerWidget.draw(g, textX + (Game.scale(powerLevel - 4096, 2560) * (100 - powerWidget.width) >> 10), textY - 1);
 					}
 
-					Game.drawNumber(g, digitImages, Integer.toString(penaltyScore), scoreRightX, 11, 24);
+					Game.drawNumber(g, digitImages, Integer.toString(roundScore), scoreRightX, 11, 24);
 					penaltyTick.draw(g, tickX, 18);
 
 					for (int i = 0; i < shotResults.length; ++i) {
@@ -2323,7 +2323,7 @@ public class GameCanvas2 {
 						g.setColor(-1);
 						g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight - 8, 65);
 					} else if (subState == 9) {
-						drawPenaltyHud(g);
+						drawRoundResult(g);
 						g.setColor(-16777216);
 						g.drawString(MainMidlet.getText(13), (Game.screenWidth >> 1) + 1, Game.screenHeight - 7, 65);
 						g.setColor(-1);
@@ -2672,14 +2672,14 @@ public class GameCanvas2 {
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
-				freeKick = false;
+				penalty = false;
 				break;
 			case 4:
 				resetDialog();
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
-				freeKick = true;
+				penalty = true;
 				break;
 			case 5:
 				openMenu(4);
@@ -2714,15 +2714,15 @@ public class GameCanvas2 {
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
-				freeKick = false;
+				penalty = false;
 				break;
 			case 13:
 				resetDialog();
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
-				freeKick = true;
-				penaltyScore = 0;
+				penalty = true;
+				roundScore = 0;
 				goalsScored = 0;
 				break;
 			case 14:
@@ -3180,23 +3180,23 @@ public class GameCanvas2 {
 		openMenu(menuId);
 	}
 
-	private void resetPenalty(boolean freeKick) {
+	private void resetShot(boolean penalty) {
 		frameCount = 0;
-		this.freeKick = freeKick;
+		this.penalty = penalty;
 		airTimer = 0;
 		subState = 0;
 		returnState = 0;
 		scoreDelta = 0;
-		perfect = false;
-		subCounter = 0;
-		shotType = 0;
+		wallTouched = false;
+		keeperTimer = 0;
+		keeperState = 0;
 		keeperFrame = 0;
 		keeperSeqIndex = 0;
 		keeperHeight = 0;
 		keeperBodyW = 0;
 		keeperScreenX = 0;
 		keeperZone = 0;
-		if (freeKick) {
+		if (penalty) {
 			ballX = 92160;
 			ballY = 138240;
 			keeperReach = 12288;
@@ -3274,7 +3274,7 @@ public class GameCanvas2 {
 		MainCanvas.drawSplash(g);
 	}
 
-	private void drawPenaltyHud(Graphics g) {
+	private void drawRoundResult(Graphics g) {
 		g.setFont(MainCanvas.boldFont);
 		g.setColor(-11184811);
 		g.fillRect(12, (Game.screenHeight >> 1) - 22, Game.screenWidth - 24, 37);
@@ -3283,7 +3283,7 @@ public class GameCanvas2 {
 		g.setColor(-1);
 		g.drawString(MainMidlet.getText(14), 25, (Game.screenHeight >> 1) - 20, 68);
 		g.setFont(MainCanvas.smallFont);
-		g.drawString(MainMidlet.getText(15) + penaltyScore, Game.screenWidth >> 1, Game.screenHeight >> 1, 65);
+		g.drawString(MainMidlet.getText(15) + roundScore, Game.screenWidth >> 1, Game.screenHeight >> 1, 65);
 		penaltyTick.draw(g, (Game.screenWidth >> 1) - (penaltyTick.width >> 1), (Game.screenHeight >> 1) + 10);
 
 		for (int i = 0; i < shotResults.length; ++i) {
@@ -3327,7 +3327,7 @@ public class GameCanvas2 {
 		loading = false;
 		if (mode == 1 || mode == 3) {
 			if (mode == 3 && phase != 0) {
-				if (freeKick) {
+				if (penalty) {
 					startMode(102);
 				} else {
 					startMode(101);

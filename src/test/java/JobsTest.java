@@ -84,7 +84,7 @@ public class JobsTest extends Phone {
 	public void freeKickPlaysFiveShotsAndKeepsTheBest(){
 		toMainMenu();
 		GameCanvas2 g = quickPlay(1);
-		assertFalse(g.freeKick);
+		assertFalse(g.penalty);
 		for (int shot = 0; shot < 5; shot++){
 			confirmFreeKick();
 			waitFor("the shot's result", () -> g.subState == 8);
@@ -94,14 +94,14 @@ public class JobsTest extends Phone {
 		waitFor("the round's end", () -> g.subState == 9);
 		press(FIRE);
 		openMenu(1);
-		assertEquals(g.penaltyScore, GameCanvas2.bestScores[1]);
+		assertEquals(g.roundScore, GameCanvas2.bestScores[1]);
 	}
 
 	@Test
 	public void penaltySwingsByItselfAndKeepsTheBest(){
 		toMainMenu();
 		GameCanvas2 g = quickPlay(2);
-		assertTrue(g.freeKick);
+		assertTrue(g.penalty);
 		int aim = g.aimAngleDeg;
 		waitFor("the aim to swing", () -> g.aimAngleDeg != aim);
 		for (int shot = 0; shot < 5; shot++){
@@ -112,8 +112,8 @@ public class JobsTest extends Phone {
 		waitFor("the round's end", () -> g.subState == 9);
 		press(FIRE);
 		openMenu(1);
-		assertEquals(g.penaltyScore, GameCanvas2.bestScores[2]);
-		assertTrue(g.penaltyScore > 0);
+		assertEquals(g.roundScore, GameCanvas2.bestScores[2]);
+		assertTrue(g.roundScore > 0);
 	}
 
 	@Test

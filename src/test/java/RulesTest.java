@@ -14,9 +14,9 @@ public class RulesTest extends Phone {
 		toMainMenu();
 		GameCanvas2 g = quickPlay(1);
 		waitFor("the aim", () -> g.subState == 1);
-		for (int i = 0; i < g.keeperXs.length; i++){
-			assertTrue(g.keeperYs[i] > GOAL_LINE_Y && g.keeperYs[i] < g.ballY);
-			assertTrue(Math.abs(g.keeperXs[i] - g.ballX) < 56 << 10);
+		for (int i = 0; i < g.wallXs.length; i++){
+			assertTrue(g.wallYs[i] > GOAL_LINE_Y && g.wallYs[i] < g.ballY);
+			assertTrue(Math.abs(g.wallXs[i] - g.ballX) < 56 << 10);
 		}
 		assertEquals(0, g.aimAngleDeg);
 		Game.canvas.keyPressed(DOWN);
@@ -37,12 +37,12 @@ public class RulesTest extends Phone {
 		GameCanvas2 g = quickPlay(2);
 		penaltyShot(60, 384);
 		assertEquals(0, g.shotResults[0]);
-		assertEquals(0, g.penaltyScore);
+		assertEquals(0, g.roundScore);
 		press(SOFT_LEFT);
 		penaltyShot(-24, -64);
 		assertEquals(1, g.shotResults[1]);
 		assertEquals(1, g.goalsScored);
-		assertTrue(g.penaltyScore > 0);
+		assertTrue(g.roundScore > 0);
 	}
 
 	@Test
