@@ -174,7 +174,7 @@ public class GameCanvas2 {
 	public int ballVx;
 	public int ballVy;
 	public int kickAngle = 0;
-	public int shadowFrame = 0;
+	public int ballRollIndex = 0;
 	public static final int[] frameSeq = new int[]{ 0, 0, 1, 1, 2, 2 };
 	public Sprite[] ballFrames;
 	public Sprite ballShadow;
@@ -201,11 +201,11 @@ public class GameCanvas2 {
 	public static final int[] platformW = new int[]{ 393216, 393216, 262144, 720896, 720896, 262144, 262144, 1966080, 262144 };
 	public static final int[] platformBounce = new int[]{ 4, 4, 8, 2, 2, 6, 6, 10, 8 };
 	public static final int[] platformType = new int[]{ 1, 2, 0, 3, 4, 6, 7, 10, 5 };
-	public static final int[] allIndices = new int[]{ 0, 1, 2, 3, 4 };
-	public int[] kickPlatformsA = new int[]{ 5, 6, 8 };
-	public int[] kickPlatformsB = new int[]{ 7 };
+	public static final int[] standingPlatforms = new int[]{ 0, 1, 2, 3, 4 };
+	public int[] reversalPlatforms = new int[]{ 5, 6, 8 };
+	public int[] crouchPlatforms = new int[]{ 7 };
 	public int[] noPlatforms = new int[0];
-	public int[] activePlatforms = allIndices;
+	public int[] activePlatforms = standingPlatforms;
 	public int platformHitX = 0;
 	public int platformHitY = 0;
 	public int platformHitW = 983040;
@@ -216,11 +216,11 @@ public class GameCanvas2 {
 	public int score = 0;
 	public int maxCombo = 0;
 	public boolean allTargetsHit = false;
-	public int goalHeight = 0;
+	public int comboGoal = 0;
 	public int[] targetIndices;
 	public int[] comboSequence;
 	public int comboIndex = 0;
-	public boolean levelComplete = false;
+	public boolean sequenceDone = false;
 	public boolean finished = false;
 	public int effectCursor = 0;
 	public int[] effectX = new int[40];
@@ -320,8 +320,8 @@ public class GameCanvas2 {
 	public int goalsScored = 0;
 	public int[] shotResults = new int[5];
 	public boolean penalty = false;
-	public boolean shakeRequested = false;
-	public boolean textFlip = false;
+	public boolean flashRequested = false;
+	public boolean flashShown = false;
 	public int flashTimer = 0;
 	public int messageTimer = 0;
 	public boolean drawing;
@@ -693,8 +693,8 @@ public class GameCanvas2 {
 					loading = true;
 					Game.loadStage(1);
 					System.gc();
-					shakeRequested = false;
-					textFlip = false;
+					flashRequested = false;
+					flashShown = false;
 					flashTimer = 0;
 					messageTimer = 0;
 					if (!restoring) {
@@ -785,7 +785,7 @@ public class GameCanvas2 {
 					if (restoring) {
 						restoring = false;
 					} else {
-						resetShotState();
+						resetFreestyle();
 						phaseTimer = 0;
 						timeLeft = 90;
 					}
@@ -891,11 +891,11 @@ public class GameCanvas2 {
 
 					switch (kickState) {
 						case 0:
-							activePlatforms = allIndices;
+							activePlatforms = standingPlatforms;
 							airTimer = 0;
 							break;
 						case 1:
-							activePlatforms = kickPlatformsA;
+							activePlatforms = reversalPlatforms;
 							airTimer = 0;
 							break;
 						case 2:
@@ -913,7 +913,7 @@ public class GameCanvas2 {
 							}
 							break;
 						case 4:
-							activePlatforms = kickPlatformsB;
+							activePlatforms = crouchPlatforms;
 							airTimer = 0;
 							break;
 						default:
@@ -1080,9 +1080,9 @@ public class GameCanvas2 {
 						ballX += ballVx;
 						ballY += ballVy;
 						if (swingState != 2 && (Math.abs(ballVx) > 65536 || Math.abs(ballVy) > 65536)) {
-							++shadowFrame;
-							if (shadowFrame >= frameSeq.length) {
-								shadowFrame = 0;
+							++ballRollIndex;
+							if (ballRollIndex >= frameSeq.length) {
+								ballRollIndex = 0;
 							}
 						}
 
@@ -1183,7 +1183,7 @@ public class GameCanvas2 {
 					}
 
 					if (comboIndex >= comboSequence.length) {
-						levelComplete = true;
+						sequenceDone = true;
 					}
 
 					if (swingState == 2 || timeLeft <= 0) {
@@ -1197,7 +1197,7 @@ public class GameCanvas2 {
 					if (restoring) {
 						restoring = false;
 					} else {
-						resetShotState();
+						resetFreestyle();
 						phaseTimer = 0;
 						timeLeft = 90;
 					}
@@ -1214,7 +1214,7 @@ public class GameCanvas2 {
 								records[teamIndex][1] = 1;
 							}
 
-							if (levelComplete) {
+							if (sequenceDone) {
 								records[teamIndex][2] = 1;
 							}
 
@@ -1248,7 +1248,7 @@ public class GameCanvas2 {
 		addEffect(targetX[target], targetY[target], -262144, -262144, 1, 0, 10);
 		addEffect(targetX[target], targetY[target], -262144, 0, 1, 0, 10);
 		addEffect(targetX[target], targetY[target], -262144, 262144, 1, 0, 10);
-		shakeRequested = true;
+		flashRequested = true;
 		messageTimer = 50;
 	}
 
@@ -1986,7 +1986,7 @@ public class GameCanvas2 {
 		playerFrames = null;
 		itemSprites = null;
 		logoTile = null;
-		shakeRequested = false;
+		flashRequested = false;
 		messageTimer = 0;
 		System.gc();
 	}
@@ -2016,7 +2016,7 @@ public class GameCanvas2 {
 						drawing = false;
 						return;
 					default:
-						if (textFlip) {
+						if (flashShown) {
 							g.setColor(-1);
 							g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 							drawMessage(g);
@@ -2076,7 +2076,7 @@ public class GameCanvas2 {
 						int playerScreenX = (playerX >> 16) + cameraX;
 						int playerScreenY = (playerY >> 16) + cameraY;
 						if (kickState == 4) {
-							ballFrames[frameSeq[shadowFrame]].draw(g, (ballX - 327680 >> 16) + cameraX, (ballY - 327680 >> 16) + cameraY);
+							ballFrames[frameSeq[ballRollIndex]].draw(g, (ballX - 327680 >> 16) + cameraX, (ballY - 327680 >> 16) + cameraY);
 						}
 
 						playerShadow.draw(g, (playerX >> 16) + cameraX + 15 - (playerShadow.width >> 1), 158 + cameraY);
@@ -2103,7 +2103,7 @@ public class GameCanvas2 {
 
 						ballShadow.draw(g, (ballX - 327680 >> 16) + cameraX, 158 + cameraY);
 						if (kickState != 4) {
-							ballFrames[frameSeq[shadowFrame]].draw(g, (ballX - 327680 >> 16) + cameraX, (ballY - 327680 >> 16) + cameraY);
+							ballFrames[frameSeq[ballRollIndex]].draw(g, (ballX - 327680 >> 16) + cameraX, (ballY - 327680 >> 16) + cameraY);
 						}
 
 						for (int i = 0; i < 40; ++i) {
@@ -2362,14 +2362,14 @@ public class GameCanvas2 {
 		drawing = false;
 	}
 
-	public void resetShotState() {
+	public void resetFreestyle() {
 		ballX = 5242880;
 		ballY = 5242880;
 		ballVx = 3;
 		ballVy = 0;
 		kickAngle = 0;
 		swingState = 0;
-		shadowFrame = 0;
+		ballRollIndex = 0;
 		jitterRange = 2000;
 		playerX = 5242880;
 		playerY = 6094848;
@@ -2379,7 +2379,7 @@ public class GameCanvas2 {
 		maxCombo = 0;
 		allTargetsHit = false;
 		comboIndex = 0;
-		levelComplete = false;
+		sequenceDone = false;
 		finished = false;
 		kickState = 0;
 		frameCount = 0;
@@ -2401,7 +2401,7 @@ public class GameCanvas2 {
 		targetType = copyArray(levelData[level][5]);
 		targetIndices = copyArray(levelData[level][6]);
 		comboSequence = copyArray(levelData[level][7]);
-		goalHeight = levelData[level][8][0];
+		comboGoal = levelData[level][8][0];
 	}
 
 	public int[] copyArray(int[] source) {
@@ -2442,14 +2442,14 @@ public class GameCanvas2 {
 			}
 		}
 
-		if (shakeRequested) {
+		if (flashRequested) {
 			flashTimer = 10;
-			shakeRequested = false;
+			flashRequested = false;
 		}
 
 		if (flashTimer > 0) {
 			--flashTimer;
-			textFlip = !textFlip;
+			flashShown = !flashShown;
 		}
 
 		if (messageTimer > 0) {
