@@ -168,7 +168,7 @@ public class Game implements Runnable {
 			store = RecordStore.openRecordStore(RECORD_STORE, true);
 			if (store.getNumRecords() > 0){
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-				GameCanvas2.currentLevel = in.readInt();
+				GameCanvas2.playerIndex = in.readInt();
 				for (int level = 0; level < GameCanvas2.records.length; level++){
 					for (int i = 0; i < GameCanvas2.records[level].length; i++){
 						GameCanvas2.records[level][i] = in.readInt();
@@ -198,7 +198,7 @@ public class Game implements Runnable {
 		try{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(GameCanvas2.currentLevel);
+			out.writeInt(GameCanvas2.playerIndex);
 			for (int level = 0; level < GameCanvas2.records.length; level++){
 				for (int i = 0; i < GameCanvas2.records[level].length; i++){
 					out.writeInt(GameCanvas2.records[level][i]);

@@ -127,8 +127,8 @@ public class GameCanvas2 {
 			}
 	};
 
-	public static int currentLevel = -1;
-	public int teamIndex = 0;
+	public static int playerIndex = -1;
+	public int locationIndex = 0;
 	public int unlockCount = 0;
 	public static int[][] records = new int[levelStats.length][11];
 	public static boolean[][] achievementFlags = new boolean[levelStats.length][14];
@@ -446,9 +446,9 @@ public class GameCanvas2 {
 	public String describeSkills() {
 		StringBuffer buffer = new StringBuffer(MainMidlet.getText(56));
 
-		for (int i = 0; i < levelData[teamIndex][7].length; ++i) {
+		for (int i = 0; i < levelData[locationIndex][7].length; ++i) {
 			buffer.append("\n");
-			buffer.append(skillNames[levelData[teamIndex][7][i]]);
+			buffer.append(skillNames[levelData[locationIndex][7][i]]);
 		}
 
 		return buffer.toString();
@@ -459,60 +459,60 @@ public class GameCanvas2 {
 		roundMenuLabels[1] = Game.wrapText(MainMidlet.getText(100), 80, MainCanvas.smallFont);
 		roundMenuLabels[2] = Game.wrapText(MainMidlet.getText(101), 80, MainCanvas.smallFont);
 		roundMenuLabels[3] = Game.wrapText(describeSkills(), 80, MainCanvas.smallFont);
-		roundMenuLabels[4] = Game.wrapText(MainMidlet.getText(102, new String[]{ Integer.toString(levelData[teamIndex][8][0]) }), 80, MainCanvas.smallFont);
+		roundMenuLabels[4] = Game.wrapText(MainMidlet.getText(102, new String[]{ Integer.toString(levelData[locationIndex][8][0]) }), 80, MainCanvas.smallFont);
 		roundMenuLabels[5] = Game.wrapText(MainMidlet.getText(103), 80, MainCanvas.smallFont);
 		roundMenuLabels[6] = Game.wrapText(MainMidlet.getText(104), 80, MainCanvas.smallFont);
 		roundMenuLabels[7] = Game.wrapText(MainMidlet.getText(105), 80, MainCanvas.smallFont);
 		roundMenuLabels[8] = Game.wrapText(MainMidlet.getText(106), 80, MainCanvas.smallFont);
-		roundMenuLabels[9] = Game.wrapText(MainMidlet.getText(107, new String[]{ Integer.toString(levelStats[teamIndex][6]) }), 80, MainCanvas.smallFont);
+		roundMenuLabels[9] = Game.wrapText(MainMidlet.getText(107, new String[]{ Integer.toString(levelStats[locationIndex][6]) }), 80, MainCanvas.smallFont);
 		roundMenuLabels[10] = Game.wrapText(MainMidlet.getText(108), 80, MainCanvas.smallFont);
 		roundMenuLabels[11] = Game.wrapText(MainMidlet.getText(109), 80, MainCanvas.smallFont);
-		roundMenuLabels[12] = Game.wrapText(MainMidlet.getText(107, new String[]{ Integer.toString(levelStats[teamIndex][11]) }), 80, MainCanvas.smallFont);
+		roundMenuLabels[12] = Game.wrapText(MainMidlet.getText(107, new String[]{ Integer.toString(levelStats[locationIndex][11]) }), 80, MainCanvas.smallFont);
 		switch (group) {
 			case 0:
 				roundLabels = new String[]{
-						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[teamIndex][1]) }),
-						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[teamIndex][2]) }),
+						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[locationIndex][1]) }),
+						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[locationIndex][2]) }),
 						MainMidlet.getText(55),
 						MainMidlet.getText(54),
 						MainMidlet.getText(53)
 				};
 				roundDone = new boolean[]{
-						achievementFlags[teamIndex][1],
-						achievementFlags[teamIndex][2],
-						achievementFlags[teamIndex][3],
-						achievementFlags[teamIndex][4],
-						achievementFlags[teamIndex][5]
+						achievementFlags[locationIndex][1],
+						achievementFlags[locationIndex][2],
+						achievementFlags[locationIndex][3],
+						achievementFlags[locationIndex][4],
+						achievementFlags[locationIndex][5]
 				};
 				roundOptions = roundMenuIds;
 				break;
 			case 1:
 				roundLabels = new String[]{
-						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[teamIndex][4]) }),
-						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[teamIndex][5]) }),
+						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[locationIndex][4]) }),
+						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[locationIndex][5]) }),
 						MainMidlet.getText(10),
 						MainMidlet.getText(11),
 						MainMidlet.getText(12)
 				};
 				roundDone = new boolean[]{
-						achievementFlags[teamIndex][6],
-						achievementFlags[teamIndex][7],
-						achievementFlags[teamIndex][8],
-						achievementFlags[teamIndex][9],
-						achievementFlags[teamIndex][10]
+						achievementFlags[locationIndex][6],
+						achievementFlags[locationIndex][7],
+						achievementFlags[locationIndex][8],
+						achievementFlags[locationIndex][9],
+						achievementFlags[locationIndex][10]
 				};
 				roundOptions = roundMenuIds2;
 				break;
 			case 2:
 				roundLabels = new String[]{
-						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[teamIndex][9]) }),
-						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[teamIndex][10]) }),
+						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[locationIndex][9]) }),
+						MainMidlet.getText(9, new String[]{ Integer.toString(levelStats[locationIndex][10]) }),
 						MainMidlet.getText(12)
 				};
 				roundDone = new boolean[]{
-						achievementFlags[teamIndex][11],
-						achievementFlags[teamIndex][12],
-						achievementFlags[teamIndex][13]
+						achievementFlags[locationIndex][11],
+						achievementFlags[locationIndex][12],
+						achievementFlags[locationIndex][13]
 				};
 				roundOptions = roundMenuIds3;
 				break;
@@ -669,8 +669,8 @@ public class GameCanvas2 {
 					} else {
 						Game.commitFrame();
 						logo = new Sprite("001adidas_logo.png");
-						if (currentLevel < 0) {
-							currentLevel = 0;
+						if (playerIndex < 0) {
+							playerIndex = 0;
 							startMode(107);
 						} else {
 							loadPortrait();
@@ -702,7 +702,7 @@ public class GameCanvas2 {
 					}
 
 					if (challengeMode) {
-						stadiumBg = new Sprite(stadiumImages[levelData[teamIndex][8][1]]);
+						stadiumBg = new Sprite(stadiumImages[levelData[locationIndex][8][1]]);
 					} else {
 						stadiumBg = new Sprite(stadiumImages[stadiumIndex]);
 					}
@@ -725,7 +725,7 @@ public class GameCanvas2 {
 					playerFrames[11] = new Sprite("026player_strafe.png");
 					playerFrames[12] = new Sprite("027player_strafe_reversal.png");
 					poseIndex = 0;
-					if (headTypes[currentLevel] > 0) {
+					if (headTypes[playerIndex] > 0) {
 						tempImage = new Sprite("028head_02.png");
 					} else {
 						tempImage = new Sprite("028head_01.png");
@@ -1209,16 +1209,16 @@ public class GameCanvas2 {
 					if (Game.pendingResult != 0) {
 						releaseGameAssets();
 						if (challengeMode) {
-							records[teamIndex][0] = Math.max(records[teamIndex][0], score >> 4);
+							records[locationIndex][0] = Math.max(records[locationIndex][0], score >> 4);
 							if (allTargetsHit) {
-								records[teamIndex][1] = 1;
+								records[locationIndex][1] = 1;
 							}
 
 							if (sequenceDone) {
-								records[teamIndex][2] = 1;
+								records[locationIndex][2] = 1;
 							}
 
-							records[teamIndex][3] = Math.max(records[teamIndex][3], maxCombo);
+							records[locationIndex][3] = Math.max(records[locationIndex][3], maxCombo);
 							Game.saveRecords();
 							startMode(6);
 						} else {
@@ -1543,11 +1543,11 @@ public class GameCanvas2 {
 								++goalsScored;
 								if (!penalty && challengeMode) {
 									if (keeperState == 1) {
-										records[teamIndex][6] = 1;
+										records[locationIndex][6] = 1;
 									}
 
 									if (!wallTouched) {
-										records[teamIndex][7] = 1;
+										records[locationIndex][7] = 1;
 									}
 								}
 
@@ -1614,13 +1614,13 @@ public class GameCanvas2 {
 								releaseSetPieceAssets();
 								if (challengeMode) {
 									if (penalty) {
-										records[teamIndex][9] = Math.max(records[teamIndex][9], roundScore);
-										records[teamIndex][10] = Math.max(records[teamIndex][10], goalsScored);
+										records[locationIndex][9] = Math.max(records[locationIndex][9], roundScore);
+										records[locationIndex][10] = Math.max(records[locationIndex][10], goalsScored);
 										Game.saveRecords();
 										startMode(8);
 									} else {
-										records[teamIndex][4] = Math.max(records[teamIndex][4], roundScore);
-										records[teamIndex][8] = Math.max(records[teamIndex][8], goalsScored);
+										records[locationIndex][4] = Math.max(records[locationIndex][4], roundScore);
+										records[locationIndex][8] = Math.max(records[locationIndex][8], goalsScored);
 										Game.saveRecords();
 										startMode(7);
 									}
@@ -2047,7 +2047,7 @@ public class GameCanvas2 {
 						}
 
 						if (challengeMode) {
-							g.setColor(stadiumColors[levelData[teamIndex][8][1]]);
+							g.setColor(stadiumColors[levelData[locationIndex][8][1]]);
 						} else {
 							g.setColor(stadiumColors[stadiumIndex]);
 						}
@@ -2390,7 +2390,7 @@ public class GameCanvas2 {
 
 		int level = 6;
 		if (challengeMode) {
-			level = teamIndex;
+			level = locationIndex;
 		}
 
 		targetX = copyArray(levelData[level][0]);
@@ -2511,15 +2511,15 @@ public class GameCanvas2 {
 					setMenu(teamLabels2, cupTableIds, 0, MainMidlet.getText(22), 0);
 					break;
 				case 3:
-					setMenu(playerTable[currentLevel], teamIds, portrait == null ? -1 : 0, MainMidlet.getText(24), 2);
-					menuSelection = currentLevel;
+					setMenu(playerTable[playerIndex], teamIds, portrait == null ? -1 : 0, MainMidlet.getText(24), 2);
+					menuSelection = playerIndex;
 					menuTables = playerTable;
 					loadSelectionImages("900player_portraits.png", playerTable.length);
 					break;
 				case 4:
 					updateUnlocks();
-					setMenu(locationLabels[teamIndex], locationStatus, 0, MainMidlet.getText(25), 2);
-					menuSelection = teamIndex;
+					setMenu(locationLabels[locationIndex], locationStatus, 0, MainMidlet.getText(25), 2);
+					menuSelection = locationIndex;
 					menuTables = locationLabels;
 					loadSelectionImages("910location_portraits.png", locationLabels.length);
 					break;
@@ -2685,13 +2685,13 @@ public class GameCanvas2 {
 				openMenu(4);
 				break;
 			case 6:
-				currentLevel = menuSelection;
+				playerIndex = menuSelection;
 				Game.saveRecords();
 				loadPortrait();
 				openMenu(0);
 				break;
 			case 7:
-				teamIndex = menuSelection;
+				locationIndex = menuSelection;
 				openMenu(5);
 				break;
 			case 8:
@@ -3205,8 +3205,8 @@ public class GameCanvas2 {
 			keeperReachWide = 35840;
 		} else {
 			if (challengeMode) {
-				ballX = levelStats[teamIndex][7];
-				ballY = levelStats[teamIndex][8];
+				ballX = levelStats[locationIndex][7];
+				ballY = levelStats[locationIndex][8];
 			} else {
 				ballX = 40960 + Math.abs(Game.random(102400));
 				ballY = 153600 + Math.abs(Game.random(46080));
@@ -3238,7 +3238,7 @@ public class GameCanvas2 {
 
 		try {
 			tempImage = new Sprite("900player_portraits.png");
-			portrait = new Sprite(tempImage, currentLevel * (tempImage.width / playerTable.length), 0, tempImage.width / playerTable.length, tempImage.height);
+			portrait = new Sprite(tempImage, playerIndex * (tempImage.width / playerTable.length), 0, tempImage.width / playerTable.length, tempImage.height);
 			tempImage = null;
 			System.gc();
 		} catch (Exception e) {

@@ -21,7 +21,7 @@ public class JobsTest extends Phone {
 		openMenu(3);
 		press(FIRE);
 		openMenu(0);
-		assertEquals(0, GameCanvas2.currentLevel);
+		assertEquals(0, GameCanvas2.playerIndex);
 	}
 
 	@Test
@@ -52,10 +52,10 @@ public class JobsTest extends Phone {
 		}
 		press(FIRE);
 		openMenu(0);
-		assertEquals(3, GameCanvas2.currentLevel);
+		assertEquals(3, GameCanvas2.playerIndex);
 		restart();
 		assertEquals(0, game().menuId);
-		assertEquals(3, GameCanvas2.currentLevel);
+		assertEquals(3, GameCanvas2.playerIndex);
 		assertNotNull(game().portrait);
 	}
 

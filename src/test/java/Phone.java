@@ -65,7 +65,7 @@ public class Phone {
 			return; // GameCanvas2 not loaded yet: its statics are fresh
 		}
 		Game.gameCanvas = null;
-		GameCanvas2.currentLevel = -1;
+		GameCanvas2.playerIndex = -1;
 		GameCanvas2.frameCount = 0;
 		GameCanvas2.records = new int[6][11];
 		GameCanvas2.achievementFlags = new boolean[6][14];

@@ -82,6 +82,6 @@ public class RulesTest extends Phone {
 		ready();
 		press(FIRE);
 		openMenu(5);
-		assertEquals(1, g.teamIndex);
+		assertEquals(1, g.locationIndex);
 	}
 }
