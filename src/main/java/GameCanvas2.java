@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameCanvas2 {
 
 	public static boolean restoring = false;
-	public static boolean hardMode = false;
+	public static boolean gamePaused = false;
 	private static boolean loading;
 	public static boolean hasBackground = MainCanvas.active;
 	private static int stadiumIndex = 0;
@@ -326,13 +326,13 @@ public class GameCanvas2 {
 	public int messageTimer = 0;
 	public boolean drawing;
 	public String[] menuLabels;
-	public int[] menuCosts;
+	public int[] menuActions;
 	public Sprite[] menuImages;
 	public String[][] menuTables;
 	public String menuTitle;
-	public int[] roundMenuIds = new int[]{ 14, 15, 16, 17, 18 };
-	public int[] roundMenuIds2 = new int[]{ 19, 20, 21, 22, 23 };
-	public int[] roundMenuIds3 = new int[]{ 24, 25, 26 };
+	public int[] freestyleChallengeIds = new int[]{ 14, 15, 16, 17, 18 };
+	public int[] freeKickChallengeIds = new int[]{ 19, 20, 21, 22, 23 };
+	public int[] penaltyChallengeIds = new int[]{ 24, 25, 26 };
 	public static final int[] noneOption = new int[]{ -1 };
 
 	public static final String[] mainMenuLabels = new String[]{
@@ -342,21 +342,21 @@ public class GameCanvas2 {
 
 	public static final int[] mainMenuIds = new int[]{ 1, 5, 29, 33, 0, 27, 28 };
 
-	public static final String[] teamMenuLabels = new String[]{
+	public static final String[] quickPlayLabels = new String[]{
 			MainMidlet.getText(39), MainMidlet.getText(40), MainMidlet.getText(41), MainMidlet.getText(18)
 	};
 
-	public static final String[] cupMenuLabels = new String[]{
+	public static final String[] challengeGameLabels = new String[]{
 			MainMidlet.getText(39), MainMidlet.getText(40), MainMidlet.getText(41)
 	};
 
-	public static final int[] teamMenuIds = new int[]{ 2, 3, 4, 108 };
-	public String[] helpLines = Game.wrapText(MainMidlet.getText(1), 80, MainCanvas.smallFont);
-	public static final int[] helpIds = new int[]{ 29, 29, 29, 29, 29, 29, 29, 29, 29, 29 };
-	public String[] optionsLabels = Game.wrapText(MainMidlet.getText(34), 80, MainCanvas.smallFont);
-	public String[] optionsLabels2 = Game.wrapText(MainMidlet.getText(35, new String[]{ Game.keyLabel1, Game.keyLabel2, Game.keyLabel4, Game.keyLabel3, Game.keyLabel5, Game.keyLabel1, Game.keyLabel2, Game.keyLabel5 }), 80, MainCanvas.smallFont);
+	public static final int[] quickPlayIds = new int[]{ 2, 3, 4, 108 };
+	public String[] introLines = Game.wrapText(MainMidlet.getText(1), 80, MainCanvas.smallFont);
+	public static final int[] introIds = new int[]{ 29, 29, 29, 29, 29, 29, 29, 29, 29, 29 };
+	public String[] generalHelpLines = Game.wrapText(MainMidlet.getText(34), 80, MainCanvas.smallFont);
+	public String[] freestyleHelpLines = Game.wrapText(MainMidlet.getText(35, new String[]{ Game.keyLabel1, Game.keyLabel2, Game.keyLabel4, Game.keyLabel3, Game.keyLabel5, Game.keyLabel1, Game.keyLabel2, Game.keyLabel5 }), 80, MainCanvas.smallFont);
 
-	public String[] optionsLabels3 = Game.wrapText(MainMidlet.getText(38, new String[]{
+	public String[] freeKickHelpLines = Game.wrapText(MainMidlet.getText(38, new String[]{
 					Game.screenWidth >= 176 && Game.screenHeight >= 176 ? "" : MainMidlet.getText(37),
 					Game.keyLabel1, Game.keyLabel2, Game.keyLabel3, Game.keyLabel4, Game.keyLabel5,
 					Game.keyLabel1, Game.keyLabel2, Game.keyLabel5,
@@ -365,36 +365,36 @@ public class GameCanvas2 {
 			80, MainCanvas.smallFont
 	);
 
-	public String[] optionsLabels4 = Game.wrapText(MainMidlet.getText(36, new String[]{ Game.keyLabel3, Game.keyLabel4, Game.keyLabel5, Game.keyLabel5, Game.keyLabel5 }), 80, MainCanvas.smallFont);
-	public String[] quitLabels = Game.wrapText(MainMidlet.getText(32), 80, MainCanvas.smallFont);
-	public static final int[] cupIds = new int[]{ 8, 9, 10 };
-	public static final String[] startLabels = new String[]{ MainMidlet.getText(67), MainMidlet.getText(68) };
-	public static final int[] startIds = new int[]{ 34, 35 };
-	public static final String[] tipLabels = new String[]{ MainMidlet.getText(30), MainMidlet.getText(31) };
-	public static final int[] tipIds1 = new int[]{ 11, 30 };
-	public static final int[] tipIds2 = new int[]{ 12, 31 };
-	public static final int[] tipIds3 = new int[]{ 13, 32 };
+	public String[] penaltyHelpLines = Game.wrapText(MainMidlet.getText(36, new String[]{ Game.keyLabel3, Game.keyLabel4, Game.keyLabel5, Game.keyLabel5, Game.keyLabel5 }), 80, MainCanvas.smallFont);
+	public String[] aboutLines = Game.wrapText(MainMidlet.getText(32), 80, MainCanvas.smallFont);
+	public static final int[] challengeGameIds = new int[]{ 8, 9, 10 };
+	public static final String[] soundLabels = new String[]{ MainMidlet.getText(67), MainMidlet.getText(68) };
+	public static final int[] soundIds = new int[]{ 34, 35 };
+	public static final String[] playLabels = new String[]{ MainMidlet.getText(30), MainMidlet.getText(31) };
+	public static final int[] freestylePlayIds = new int[]{ 11, 30 };
+	public static final int[] freeKickPlayIds = new int[]{ 12, 31 };
+	public static final int[] penaltyPlayIds = new int[]{ 13, 32 };
 	public static final String[][] roundMenuLabels = new String[13][];
 
-	public static final String[] cupLabelsA = new String[]{
+	public static final String[] challengePauseLabels = new String[]{
 			MainMidlet.getText(50), MainMidlet.getText(31), MainMidlet.getText(51),
 			MainMidlet.getText(22), MainMidlet.getText(20), MainMidlet.getText(47)
 	};
 
-	public static final String[] cupLabelsB = new String[]{
+	public static final String[] pauseLabels = new String[]{
 			MainMidlet.getText(50), MainMidlet.getText(51), MainMidlet.getText(22),
 			MainMidlet.getText(20), MainMidlet.getText(47)
 	};
 
-	public static final String[] teamLabels2 = new String[]{
+	public static final String[] helpMenuLabels = new String[]{
 			MainMidlet.getText(33), MainMidlet.getText(39), MainMidlet.getText(40),
 			MainMidlet.getText(41)
 	};
 
-	public static final int[] cupTableIds = new int[]{ 103, 104, 105, 106 };
-	public static final int[] teamIds = new int[]{ 6, 6, 6, 6, 6, 6, 6 };
+	public static final int[] helpMenuIds = new int[]{ 103, 104, 105, 106 };
+	public static final int[] playerIds = new int[]{ 6, 6, 6, 6, 6, 6, 6 };
 
-	public static final int[][][] cupConfig = new int[][][]{
+	public static final int[][][] pauseIds = new int[][][]{
 			{
 					{ 37, 2, 104, 43, 28 },
 					{ 38, 3, 105, 43, 28 },
@@ -440,7 +440,7 @@ public class GameCanvas2 {
 
 	public static final int[] menuColors = new int[]{ -1118482, -14540254, -14540254 };
 	public int menuSlide = -24;
-	private boolean dialogShown;
+	private boolean musicStarted;
 	private static boolean exited = false;
 
 	public String describeSkills() {
@@ -484,7 +484,7 @@ public class GameCanvas2 {
 						achievementFlags[locationIndex][4],
 						achievementFlags[locationIndex][5]
 				};
-				roundOptions = roundMenuIds;
+				roundOptions = freestyleChallengeIds;
 				break;
 			case 1:
 				roundLabels = new String[]{
@@ -501,7 +501,7 @@ public class GameCanvas2 {
 						achievementFlags[locationIndex][9],
 						achievementFlags[locationIndex][10]
 				};
-				roundOptions = roundMenuIds2;
+				roundOptions = freeKickChallengeIds;
 				break;
 			case 2:
 				roundLabels = new String[]{
@@ -514,7 +514,7 @@ public class GameCanvas2 {
 						achievementFlags[locationIndex][12],
 						achievementFlags[locationIndex][13]
 				};
-				roundOptions = roundMenuIds3;
+				roundOptions = penaltyChallengeIds;
 				break;
 			default:
 				break;
@@ -605,7 +605,7 @@ public class GameCanvas2 {
 
 	public GameCanvas2(int mode) {
 		this.mode = mode;
-		dialogShown = false;
+		musicStarted = false;
 		Game.loadStage(0);
 		switch (mode) {
 			case 0:
@@ -665,7 +665,7 @@ public class GameCanvas2 {
 						}
 
 						Game.commitFrame();
-						checkDisplayed();
+						startMusic();
 					} else {
 						Game.commitFrame();
 						logo = new Sprite("001adidas_logo.png");
@@ -790,7 +790,7 @@ public class GameCanvas2 {
 						timeLeft = 90;
 					}
 
-					hardMode = false;
+					gamePaused = false;
 					if (loading) {
 						phase = 1;
 						loading = false;
@@ -806,7 +806,7 @@ public class GameCanvas2 {
 					updateEffects();
 					if (Game.isKeyDown(32768)) {
 						releaseGameAssets();
-						hardMode = true;
+						gamePaused = true;
 						startMode(100);
 					}
 
@@ -1202,7 +1202,7 @@ public class GameCanvas2 {
 						timeLeft = 90;
 					}
 
-					hardMode = false;
+					gamePaused = false;
 					phase = 1;
 					break;
 				case 3:
@@ -1322,7 +1322,7 @@ public class GameCanvas2 {
 						resetShot(penalty);
 					}
 
-					hardMode = false;
+					gamePaused = false;
 					Game.flushAssets();
 					if (loading) {
 						phase = 1;
@@ -1332,7 +1332,7 @@ public class GameCanvas2 {
 				case 1:
 					if (Game.isKeyDown(32768) && subState != 8 && subState != 9) {
 						releaseSetPieceAssets();
-						hardMode = true;
+						gamePaused = true;
 						if (penalty) {
 							startMode(102);
 						} else {
@@ -2462,7 +2462,7 @@ public class GameCanvas2 {
 
 	private void setMenu(String[] labels, int[] actions, int back, String title, int kind) {
 		this.menuLabels = labels;
-		this.menuCosts = actions;
+		this.menuActions = actions;
 		this.menuBack = back;
 		this.menuTitle = title;
 		this.menuKind = kind;
@@ -2490,7 +2490,7 @@ public class GameCanvas2 {
 	}
 
 	public void openMenu(int menuId) {
-		checkDisplayed();
+		startMusic();
 		Game.pendingResult = 0;
 		if (menuId != 6 && menuId != 7 && menuId != 8) {
 			showMedals = false;
@@ -2505,13 +2505,13 @@ public class GameCanvas2 {
 					setMenu(mainMenuLabels, mainMenuIds, -1, MainMidlet.getText(20), 0);
 					break;
 				case 1:
-					setMenu(teamMenuLabels, teamMenuIds, 0, MainMidlet.getText(21), 0);
+					setMenu(quickPlayLabels, quickPlayIds, 0, MainMidlet.getText(21), 0);
 					break;
 				case 2:
-					setMenu(teamLabels2, cupTableIds, 0, MainMidlet.getText(22), 0);
+					setMenu(helpMenuLabels, helpMenuIds, 0, MainMidlet.getText(22), 0);
 					break;
 				case 3:
-					setMenu(playerTable[playerIndex], teamIds, portrait == null ? -1 : 0, MainMidlet.getText(24), 2);
+					setMenu(playerTable[playerIndex], playerIds, portrait == null ? -1 : 0, MainMidlet.getText(24), 2);
 					menuSelection = playerIndex;
 					menuTables = playerTable;
 					loadSelectionImages("900player_portraits.png", playerTable.length);
@@ -2524,37 +2524,37 @@ public class GameCanvas2 {
 					loadSelectionImages("910location_portraits.png", locationLabels.length);
 					break;
 				case 5:
-					setMenu(cupMenuLabels, cupIds, 4, MainMidlet.getText(26), 0);
+					setMenu(challengeGameLabels, challengeGameIds, 4, MainMidlet.getText(26), 0);
 					break;
 				case 6:
 					updateUnlocks();
 					loadRoundMenu(0);
-					setMenu(roundLabels, roundOptions, hardMode ? 100 : 10, MainMidlet.getText(31), 0);
+					setMenu(roundLabels, roundOptions, gamePaused ? 100 : 10, MainMidlet.getText(31), 0);
 					break;
 				case 7:
 					updateUnlocks();
 					loadRoundMenu(1);
-					setMenu(roundLabels, roundOptions, hardMode ? 101 : 11, MainMidlet.getText(31), 0);
+					setMenu(roundLabels, roundOptions, gamePaused ? 101 : 11, MainMidlet.getText(31), 0);
 					break;
 				case 8:
 					updateUnlocks();
 					loadRoundMenu(2);
-					setMenu(roundLabels, roundOptions, hardMode ? 102 : 12, MainMidlet.getText(31), 0);
+					setMenu(roundLabels, roundOptions, gamePaused ? 102 : 12, MainMidlet.getText(31), 0);
 					break;
 				case 9:
-					setMenu(quitLabels, noneOption, 0, MainMidlet.getText(23), 1);
+					setMenu(aboutLines, noneOption, 0, MainMidlet.getText(23), 1);
 					break;
 				case 10:
-					setMenu(tipLabels, tipIds1, 5, MainMidlet.getText(27), 0);
+					setMenu(playLabels, freestylePlayIds, 5, MainMidlet.getText(27), 0);
 					break;
 				case 11:
-					setMenu(tipLabels, tipIds2, 5, MainMidlet.getText(28), 0);
+					setMenu(playLabels, freeKickPlayIds, 5, MainMidlet.getText(28), 0);
 					break;
 				case 12:
-					setMenu(tipLabels, tipIds3, 5, MainMidlet.getText(29), 0);
+					setMenu(playLabels, penaltyPlayIds, 5, MainMidlet.getText(29), 0);
 					break;
 				case 13:
-					setMenu(startLabels, startIds, -1, MainMidlet.getText(66), 0);
+					setMenu(soundLabels, soundIds, -1, MainMidlet.getText(66), 0);
 					if (Game.soundEnabled) {
 						menuSelection = 0;
 						break;
@@ -2582,28 +2582,28 @@ public class GameCanvas2 {
 					setMenu(roundMenuLabels[menuId - 14], noneOption, 8, menuLabels[menuSelection], 1);
 					break;
 				case 100:
-					setMenu(challengeMode ? cupLabelsA : cupLabelsB, cupConfig[challengeMode ? 1 : 0][0], -1, MainMidlet.getText(52), 0);
+					setMenu(challengeMode ? challengePauseLabels : pauseLabels, pauseIds[challengeMode ? 1 : 0][0], -1, MainMidlet.getText(52), 0);
 					break;
 				case 101:
-					setMenu(challengeMode ? cupLabelsA : cupLabelsB, cupConfig[challengeMode ? 1 : 0][1], -1, MainMidlet.getText(52), 0);
+					setMenu(challengeMode ? challengePauseLabels : pauseLabels, pauseIds[challengeMode ? 1 : 0][1], -1, MainMidlet.getText(52), 0);
 					break;
 				case 102:
-					setMenu(challengeMode ? cupLabelsA : cupLabelsB, cupConfig[challengeMode ? 1 : 0][2], -1, MainMidlet.getText(52), 0);
+					setMenu(challengeMode ? challengePauseLabels : pauseLabels, pauseIds[challengeMode ? 1 : 0][2], -1, MainMidlet.getText(52), 0);
 					break;
 				case 103:
-					setMenu(optionsLabels, noneOption, 2, MainMidlet.getText(33), 1);
+					setMenu(generalHelpLines, noneOption, 2, MainMidlet.getText(33), 1);
 					break;
 				case 104:
-					setMenu(optionsLabels2, noneOption, hardMode ? 100 : 2, MainMidlet.getText(27), 1);
+					setMenu(freestyleHelpLines, noneOption, gamePaused ? 100 : 2, MainMidlet.getText(27), 1);
 					break;
 				case 105:
-					setMenu(optionsLabels3, noneOption, hardMode ? 101 : 2, MainMidlet.getText(28), 1);
+					setMenu(freeKickHelpLines, noneOption, gamePaused ? 101 : 2, MainMidlet.getText(28), 1);
 					break;
 				case 106:
-					setMenu(optionsLabels4, noneOption, hardMode ? 102 : 2, MainMidlet.getText(29), 1);
+					setMenu(penaltyHelpLines, noneOption, gamePaused ? 102 : 2, MainMidlet.getText(29), 1);
 					break;
 				case 107:
-					setMenu(helpLines, helpIds, -1, MainMidlet.getText(0), 1);
+					setMenu(introLines, introIds, -1, MainMidlet.getText(0), 1);
 					break;
 				case 108:
 					setMenu(Game.wrapText(MainMidlet.getText(19, new String[]{
@@ -2662,20 +2662,20 @@ public class GameCanvas2 {
 				openMenu(1);
 				break;
 			case 2:
-				resetDialog();
+				stopMusic();
 				releaseMenuImages();
 				mode = 1;
 				phase = 0;
 				break;
 			case 3:
-				resetDialog();
+				stopMusic();
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
 				penalty = false;
 				break;
 			case 4:
-				resetDialog();
+				stopMusic();
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
@@ -2704,20 +2704,20 @@ public class GameCanvas2 {
 				openMenu(12);
 				break;
 			case 11:
-				resetDialog();
+				stopMusic();
 				releaseMenuImages();
 				mode = 1;
 				phase = 0;
 				break;
 			case 12:
-				resetDialog();
+				stopMusic();
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
 				penalty = false;
 				break;
 			case 13:
-				resetDialog();
+				stopMusic();
 				releaseMenuImages();
 				mode = 3;
 				phase = 0;
@@ -2767,7 +2767,7 @@ public class GameCanvas2 {
 				openMenu(0);
 				break;
 			case 35:
-				resetDialog();
+				stopMusic();
 				Game.soundEnabled = false;
 				openMenu(0);
 				break;
@@ -2775,31 +2775,31 @@ public class GameCanvas2 {
 				openMenu(5);
 				break;
 			case 37:
-				beginRestart();
+				beginRestore();
 				handleMenuAction(2);
 				break;
 			case 38:
-				beginRestart();
+				beginRestore();
 				handleMenuAction(3);
 				break;
 			case 39:
-				beginRestart();
+				beginRestore();
 				handleMenuAction(4);
 				break;
 			case 40:
-				beginRestart();
+				beginRestore();
 				handleMenuAction(11);
 				break;
 			case 41:
-				beginRestart();
+				beginRestore();
 				handleMenuAction(12);
 				break;
 			case 42:
-				beginRestart();
+				beginRestore();
 				handleMenuAction(13);
 				break;
 			case 43:
-				hardMode = false;
+				gamePaused = false;
 				openMenu(0);
 				break;
 			case 103:
@@ -2816,9 +2816,9 @@ public class GameCanvas2 {
 
 	}
 
-	private void beginRestart() {
+	private void beginRestore() {
 		restoring = true;
-		hardMode = false;
+		gamePaused = false;
 	}
 
 	public void handleMenuNav() {
@@ -2921,7 +2921,7 @@ public class GameCanvas2 {
 							switch (menuPhase) {
 								case 0:
 									handleMenuNav();
-									if ((Game.isKeyDown(16384) || Game.isKeyDown(512)) && (menuKind == 0 && menuCosts[menuSelection] > -1 || menuKind == 2 && menuCosts[menuSelection] > 0)) {
+									if ((Game.isKeyDown(16384) || Game.isKeyDown(512)) && (menuKind == 0 && menuActions[menuSelection] > -1 || menuKind == 2 && menuActions[menuSelection] > 0)) {
 										menuPhase = 1;
 										menuCursor = -1;
 										Game.clearKey(16384);
@@ -2943,7 +2943,7 @@ public class GameCanvas2 {
 										if (menuCursor < 0) {
 											lastSelected[menuId] = menuSelection;
 											if (menuPending < 0) {
-												handleMenuAction(menuCosts[menuSelection]);
+												handleMenuAction(menuActions[menuSelection]);
 											} else {
 												openMenu(menuPending);
 											}
@@ -3001,11 +3001,11 @@ public class GameCanvas2 {
 								openMenu(menuBack);
 							}
 
-							if (!Game.isKeyDown(16384) && !Game.isKeyDown(512) || menuCosts[0] <= 0) {
+							if (!Game.isKeyDown(16384) && !Game.isKeyDown(512) || menuActions[0] <= 0) {
 								break;
 							}
 
-							handleMenuAction(menuCosts[0]);
+							handleMenuAction(menuActions[0]);
 							break;
 						case 2:
 							switch (menuPhase) {
@@ -3029,7 +3029,7 @@ public class GameCanvas2 {
 									}
 
 									if (Game.isKeyDown(16384) || Game.isKeyDown(512)) {
-										if (menuKind == 0 && menuCosts[menuSelection] > 0 || menuKind == 2 && menuCosts[menuSelection] > 0) {
+										if (menuKind == 0 && menuActions[menuSelection] > 0 || menuKind == 2 && menuActions[menuSelection] > 0) {
 											menuPhase = 1;
 											menuCursor = -1;
 										}
@@ -3052,7 +3052,7 @@ public class GameCanvas2 {
 									if (menuSlide <= -54) {
 										if (menuCursor < 0) {
 											if (menuPending < 0) {
-												handleMenuAction(menuCosts[0]);
+												handleMenuAction(menuActions[0]);
 											} else {
 												openMenu(menuPending);
 											}
@@ -3132,7 +3132,7 @@ public class GameCanvas2 {
 			}
 
 			menuArrows[arrowState].draw(g, menuX, softKeyY);
-			if (menuKind == 0 && menuCosts[menuSelection] > -1 || menuKind == 2 && menuCosts[menuSelection] > -1 || menuKind == 1 && menuCosts[0] > 0) {
+			if (menuKind == 0 && menuActions[menuSelection] > -1 || menuKind == 2 && menuActions[menuSelection] > -1 || menuKind == 1 && menuActions[0] > 0) {
 				softKeys[0].draw(g, 1, softKeyY);
 			}
 
@@ -3294,9 +3294,9 @@ public class GameCanvas2 {
 
 	}
 
-	public void checkDisplayed() {
-		if (!dialogShown && Game.soundEnabled) {
-			dialogShown = true;
+	public void startMusic() {
+		if (!musicStarted && Game.soundEnabled) {
+			musicStarted = true;
 			if (Game.displayable.isShown()) {
 				Sprite.stopSound(5);
 				Sprite.playSound(5, true);
@@ -3305,9 +3305,9 @@ public class GameCanvas2 {
 
 	}
 
-	private void resetDialog() {
+	private void stopMusic() {
 		Sprite.stopSound(0);
-		dialogShown = false;
+		musicStarted = false;
 	}
 
 	public void onHide() {
