@@ -32,11 +32,11 @@ public class Game implements Runnable {
 	public static int pendingResult = 0;
 	private static int keyHits = 0;
 
-	public static final String keyLabel1 = "4";
-	public static final String keyLabel2 = "6";
-	public static final String keyLabel3 = "2";
-	public static final String keyLabel4 = "8";
-	public static final String keyLabel5 = "5";
+	public static final String keyLabelLeft = "4";
+	public static final String keyLabelRight = "6";
+	public static final String keyLabelUp = "2";
+	public static final String keyLabelDown = "8";
+	public static final String keyLabelFire = "5";
 
 	public static Image pendingImage;
 

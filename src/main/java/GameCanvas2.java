@@ -354,18 +354,18 @@ public class GameCanvas2 {
 	public String[] introLines = Game.wrapText(MainMidlet.getText(1), 80, MainCanvas.smallFont);
 	public static final int[] introIds = new int[]{ 29, 29, 29, 29, 29, 29, 29, 29, 29, 29 };
 	public String[] generalHelpLines = Game.wrapText(MainMidlet.getText(34), 80, MainCanvas.smallFont);
-	public String[] freestyleHelpLines = Game.wrapText(MainMidlet.getText(35, new String[]{ Game.keyLabel1, Game.keyLabel2, Game.keyLabel4, Game.keyLabel3, Game.keyLabel5, Game.keyLabel1, Game.keyLabel2, Game.keyLabel5 }), 80, MainCanvas.smallFont);
+	public String[] freestyleHelpLines = Game.wrapText(MainMidlet.getText(35, new String[]{ Game.keyLabelLeft, Game.keyLabelRight, Game.keyLabelDown, Game.keyLabelUp, Game.keyLabelFire, Game.keyLabelLeft, Game.keyLabelRight, Game.keyLabelFire }), 80, MainCanvas.smallFont);
 
 	public String[] freeKickHelpLines = Game.wrapText(MainMidlet.getText(38, new String[]{
 					Game.screenWidth >= 176 && Game.screenHeight >= 176 ? "" : MainMidlet.getText(37),
-					Game.keyLabel1, Game.keyLabel2, Game.keyLabel3, Game.keyLabel4, Game.keyLabel5,
-					Game.keyLabel1, Game.keyLabel2, Game.keyLabel5,
-					Game.keyLabel1, Game.keyLabel2, Game.keyLabel5
+					Game.keyLabelLeft, Game.keyLabelRight, Game.keyLabelUp, Game.keyLabelDown, Game.keyLabelFire,
+					Game.keyLabelLeft, Game.keyLabelRight, Game.keyLabelFire,
+					Game.keyLabelLeft, Game.keyLabelRight, Game.keyLabelFire
 			}),
 			80, MainCanvas.smallFont
 	);
 
-	public String[] penaltyHelpLines = Game.wrapText(MainMidlet.getText(36, new String[]{ Game.keyLabel3, Game.keyLabel4, Game.keyLabel5, Game.keyLabel5, Game.keyLabel5 }), 80, MainCanvas.smallFont);
+	public String[] penaltyHelpLines = Game.wrapText(MainMidlet.getText(36, new String[]{ Game.keyLabelUp, Game.keyLabelDown, Game.keyLabelFire, Game.keyLabelFire, Game.keyLabelFire }), 80, MainCanvas.smallFont);
 	public String[] aboutLines = Game.wrapText(MainMidlet.getText(32), 80, MainCanvas.smallFont);
 	public static final int[] challengeGameIds = new int[]{ 8, 9, 10 };
 	public static final String[] soundLabels = new String[]{ MainMidlet.getText(67), MainMidlet.getText(68) };

@@ -11,7 +11,7 @@ public class Sprite {
 	public int tint = 0x115C;
 	public int anchor = Graphics.TOP | Graphics.LEFT;
 	public int frameIndex = 0;
-	private boolean flipped;
+	private boolean clipped;
 	public short originX;
 	public short originY;
 	
@@ -23,14 +23,14 @@ public class Sprite {
 		height = (short) frameHeight;
 		originX = (short) sourceX;
 		originY = (short) sourceY;
-		flipped = true;
+		clipped = true;
 	}
 
 	public Sprite(Sprite reference, int flip){
-		if (reference.flipped){
+		if (reference.clipped){
 			byte [] bytes = Game.loadBytes(reference.path + "_flip.png");
 			image = Image.createImage(bytes, 0, bytes.length);
-			this.flipped = reference.flipped;
+			this.clipped = reference.clipped;
 			originX = reference.originX;
 			originY = reference.originY;
 			width = reference.width;
@@ -41,7 +41,7 @@ public class Sprite {
 			image = Image.createImage(bytes, 0, bytes.length);
 			width = (short)image.getWidth();
 			height = (short)image.getHeight();
-			this.flipped = false;
+			this.clipped = false;
 		}
 	}
 
@@ -51,7 +51,7 @@ public class Sprite {
 		image = Image.createImage(bytes, 0, bytes.length);
 		width = (short)image.getWidth();
 		height = (short)image.getHeight();
-		flipped = false;
+		clipped = false;
 	}
 
 	public void draw (Graphics g, int x, int y){
@@ -61,7 +61,7 @@ public class Sprite {
 		if (y + height < 0){
 			return;
 		}
-		if (flipped){
+		if (clipped){
 			// save clip
 			int cx = g.getClipX();
 			int cy = g.getClipY();
