@@ -2003,7 +2003,7 @@ public class GameCanvas2 {
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 			g.setColor(-1);
 			g.setFont(MainCanvas.boldFont);
-			g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+			g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 			drawing = false;
 			return;
 		}
@@ -2109,7 +2109,7 @@ public class GameCanvas2 {
 						for (int i = 0; i < 40; ++i) {
 							if (effectLife[i] > 0) {
 								if (effectFrame[i] == 0) {
-									Game.drawNumber(g, digitImages, Integer.toString(effectValue[i]), (effectX[i] >> 16) + cameraX, (effectY[i] >> 16) + cameraY, 3);
+									Game.drawNumber(g, digitImages, Integer.toString(effectValue[i]), (effectX[i] >> 16) + cameraX, (effectY[i] >> 16) + cameraY, Graphics.VCENTER | Graphics.HCENTER);
 								} else {
 									effectSprites[effectImageIndex[effectFrame[i] - 1]].draw(g, (effectX[i] >> 16) + cameraX, (effectY[i] >> 16) + cameraY);
 								}
@@ -2124,22 +2124,22 @@ public class GameCanvas2 {
 						}
 
 						portrait.draw(g, 0, 0);
-						Game.drawNumber(g, digitImages, Integer.toString(score >> 4), scoreRightX, 11, 24);
+						Game.drawNumber(g, digitImages, Integer.toString(score >> 4), scoreRightX, 11, Graphics.TOP | Graphics.RIGHT);
 						if (comboCount > 2) {
 							trickImage.draw(g, comboX, 19);
-							Game.drawNumber(g, digitImages, Integer.toString(comboCount), comboRightX, 23, 24);
+							Game.drawNumber(g, digitImages, Integer.toString(comboCount), comboRightX, 23, Graphics.TOP | Graphics.RIGHT);
 						}
 
 						clockIcon.draw(g, 5, bottomY - 12);
-						Game.drawNumber(g, digitImages, Integer.toString(timeLeft), 10, bottomY, 17);
+						Game.drawNumber(g, digitImages, Integer.toString(timeLeft), 10, bottomY, Graphics.TOP | Graphics.HCENTER);
 						if (phase == 3) {
 							message = MainMidlet.getText(3);
 							drawMessage(g);
 							g.setFont(MainCanvas.smallFont);
 							g.setColor(-16777216);
-							g.drawString(MainMidlet.getText(13), (Game.screenWidth >> 1) + 1, Game.screenHeight - 7, 65);
+							g.drawString(MainMidlet.getText(13), (Game.screenWidth >> 1) + 1, Game.screenHeight - 7, Graphics.BASELINE | Graphics.HCENTER);
 							g.setColor(-1);
-							g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight - 8, 65);
+							g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight - 8, Graphics.BASELINE | Graphics.HCENTER);
 						} else {
 							softKeys[1].draw(g, softKeyRightX, softKeyY);
 						}
@@ -2275,9 +2275,9 @@ public class GameCanvas2 {
 					if (subState == 2) {
 						g.setFont(MainCanvas.smallFont);
 						g.setColor(-16777216);
-						g.drawString(MainMidlet.getText(48), textX + 1, textY - 19, 20);
+						g.drawString(MainMidlet.getText(48), textX + 1, textY - 19, Graphics.TOP | Graphics.LEFT);
 						g.setColor(-1);
-						g.drawString(MainMidlet.getText(48), textX, textY - 20, 20);
+						g.drawString(MainMidlet.getText(48), textX, textY - 20, Graphics.TOP | Graphics.LEFT);
 						gaugeBack.draw(g, 0, textY - 4);
 						spinGauge.draw(g, textX, textY);
 						spinWidget.draw(g, textX + (Game.scale(aimOffset + 384, 768) * 100 - 3 >> 10) - (spinWidget.width >> 1), textY - 3);
@@ -2286,9 +2286,9 @@ public class GameCanvas2 {
 					if (subState == 3) {
 						g.setFont(MainCanvas.smallFont);
 						g.setColor(-16777216);
-						g.drawString(MainMidlet.getText(49), textX + 1, textY - 19, 20);
+						g.drawString(MainMidlet.getText(49), textX + 1, textY - 19, Graphics.TOP | Graphics.LEFT);
 						g.setColor(-1);
-						g.drawString(MainMidlet.getText(49), textX, textY - 20, 20);
+						g.drawString(MainMidlet.getText(49), textX, textY - 20, Graphics.TOP | Graphics.LEFT);
 						gaugeBack.draw(g, 0, textY - 4);
 						powerLeft.draw(g, textX, textY);
 						g.setColor(-9360120);
@@ -2299,7 +2299,7 @@ public class GameCanvas2 {
 						powerWidget.draw(g, textX + (Game.scale(powerLevel - 4096, 2560) * (100 - powerWidget.width) >> 10), textY - 1);
 					}
 
-					Game.drawNumber(g, digitImages, Integer.toString(roundScore), scoreRightX, 11, 24);
+					Game.drawNumber(g, digitImages, Integer.toString(roundScore), scoreRightX, 11, Graphics.TOP | Graphics.RIGHT);
 					penaltyTick.draw(g, tickX, 18);
 
 					for (int i = 0; i < shotResults.length; ++i) {
@@ -2319,15 +2319,15 @@ public class GameCanvas2 {
 						drawMessage(g);
 						g.setFont(MainCanvas.smallFont);
 						g.setColor(-16777216);
-						g.drawString(MainMidlet.getText(13), (Game.screenWidth >> 1) + 1, Game.screenHeight - 7, 65);
+						g.drawString(MainMidlet.getText(13), (Game.screenWidth >> 1) + 1, Game.screenHeight - 7, Graphics.BASELINE | Graphics.HCENTER);
 						g.setColor(-1);
-						g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight - 8, 65);
+						g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight - 8, Graphics.BASELINE | Graphics.HCENTER);
 					} else if (subState == 9) {
 						drawRoundResult(g);
 						g.setColor(-16777216);
-						g.drawString(MainMidlet.getText(13), (Game.screenWidth >> 1) + 1, Game.screenHeight - 7, 65);
+						g.drawString(MainMidlet.getText(13), (Game.screenWidth >> 1) + 1, Game.screenHeight - 7, Graphics.BASELINE | Graphics.HCENTER);
 						g.setColor(-1);
-						g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight - 8, 65);
+						g.drawString(MainMidlet.getText(13), Game.screenWidth >> 1, Game.screenHeight - 8, Graphics.BASELINE | Graphics.HCENTER);
 					} else {
 						softKeys[1].draw(g, softKeyRightX, softKeyY);
 					}
@@ -2340,8 +2340,8 @@ public class GameCanvas2 {
 					logo.draw(g, (Game.screenWidth >> 1) - (logo.width >> 1), (Game.screenHeight >> 1) - (logo.height >> 1) - 5);
 					g.setFont(MainCanvas.boldFont);
 					g.setColor(-1);
-					g.drawString(MainMidlet.getText(2), Game.screenWidth >> 1, (Game.screenHeight >> 1) + (logo.height >> 1) + 1, 17);
-					g.drawString(MainMidlet.getText(17), Game.screenWidth >> 1, Game.screenHeight - 17 + 3 - 5, 17);
+					g.drawString(MainMidlet.getText(2), Game.screenWidth >> 1, (Game.screenHeight >> 1) + (logo.height >> 1) + 1, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(MainMidlet.getText(17), Game.screenWidth >> 1, Game.screenHeight - 17 + 3 - 5, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			case 5:
@@ -2351,8 +2351,8 @@ public class GameCanvas2 {
 					logo.draw(g, (Game.screenWidth >> 1) - (logo.width >> 1), (Game.screenHeight >> 1) - (logo.height >> 1) - 5);
 					g.setFont(MainCanvas.boldFont);
 					g.setColor(-1);
-					g.drawString(MainMidlet.getText(2), Game.screenWidth >> 1, (Game.screenHeight >> 1) + (logo.height >> 1) + 1, 17);
-					g.drawString(MainMidlet.getText(17), Game.screenWidth >> 1, Game.screenHeight - 17 + 3 - 5, 17);
+					g.drawString(MainMidlet.getText(2), Game.screenWidth >> 1, (Game.screenHeight >> 1) + (logo.height >> 1) + 1, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(MainMidlet.getText(17), Game.screenWidth >> 1, Game.screenHeight - 17 + 3 - 5, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			default:
@@ -3108,7 +3108,7 @@ public class GameCanvas2 {
 			title.draw(g, 3, 3);
 			g.setColor(-16777216);
 			g.setFont(MainCanvas.boldFont);
-			g.drawString(menuTitle, menuTextX[0], 56, 20);
+			g.drawString(menuTitle, menuTextX[0], 56, Graphics.TOP | Graphics.LEFT);
 			if (menuKind == 1) {
 				if (this.menuScroll == 0) {
 					if (menuLabels.length > 5) {
@@ -3163,7 +3163,7 @@ public class GameCanvas2 {
 					}
 				}
 
-				g.drawString(menuLabels[row], 35 + rowX, 3 + rowY, 20);
+				g.drawString(menuLabels[row], 35 + rowX, 3 + rowY, Graphics.TOP | Graphics.LEFT);
 				rowY += 17;
 			}
 		} else if (phase == 0) {
@@ -3257,16 +3257,16 @@ public class GameCanvas2 {
 	private void drawMessage(Graphics g) {
 		g.setFont(MainCanvas.largeFont);
 		g.setColor(-16777216);
-		g.drawString(message, (Game.screenWidth >> 1) + 1, (Game.screenHeight >> 1) + 1, 33);
+		g.drawString(message, (Game.screenWidth >> 1) + 1, (Game.screenHeight >> 1) + 1, Graphics.BOTTOM | Graphics.HCENTER);
 		g.setColor(-1);
-		g.drawString(message, Game.screenWidth >> 1, Game.screenHeight >> 1, 33);
+		g.drawString(message, Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 		g.setClip(scrollX, 0, 18, Game.screenHeight);
 		g.setColor(-8353616);
-		g.drawString(message, Game.screenWidth >> 1, Game.screenHeight >> 1, 33);
+		g.drawString(message, Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
@@ -3279,11 +3279,11 @@ public class GameCanvas2 {
 		g.setColor(-11184811);
 		g.fillRect(12, (Game.screenHeight >> 1) - 22, Game.screenWidth - 24, 37);
 		g.setColor(-16777216);
-		g.drawString(MainMidlet.getText(14), 26, (Game.screenHeight >> 1) - 19, 68);
+		g.drawString(MainMidlet.getText(14), 26, (Game.screenHeight >> 1) - 19, Graphics.BASELINE | Graphics.LEFT);
 		g.setColor(-1);
-		g.drawString(MainMidlet.getText(14), 25, (Game.screenHeight >> 1) - 20, 68);
+		g.drawString(MainMidlet.getText(14), 25, (Game.screenHeight >> 1) - 20, Graphics.BASELINE | Graphics.LEFT);
 		g.setFont(MainCanvas.smallFont);
-		g.drawString(MainMidlet.getText(15) + roundScore, Game.screenWidth >> 1, Game.screenHeight >> 1, 65);
+		g.drawString(MainMidlet.getText(15) + roundScore, Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
 		penaltyTick.draw(g, (Game.screenWidth >> 1) - (penaltyTick.width >> 1), (Game.screenHeight >> 1) + 10);
 
 		for (int i = 0; i < shotResults.length; ++i) {
