@@ -29,7 +29,7 @@ public class Game implements Runnable {
 	// key state word, bits as GameCanvas2 reads them
 	private static int keyState = 0;
 	// non-zero in an update when a key was pressed since the last one
-	public static int pendingResult = 0;
+	public static int keyPresses = 0;
 	private static int keyHits = 0;
 
 	public static final String keyLabelLeft = "4";
@@ -63,7 +63,7 @@ public class Game implements Runnable {
 					gameCanvas.onResume();
 				}
 				synchronized (Game.class){
-					pendingResult = keyHits;
+					keyPresses = keyHits;
 					keyHits = 0;
 				}
 				gameCanvas.update();

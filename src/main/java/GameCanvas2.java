@@ -1187,7 +1187,7 @@ public class GameCanvas2 {
 					}
 
 					if (swingState == 2 || timeLeft <= 0) {
-						Game.pendingResult = 0;
+						Game.keyPresses = 0;
 						phase = 3;
 					}
 
@@ -1206,7 +1206,7 @@ public class GameCanvas2 {
 					phase = 1;
 					break;
 				case 3:
-					if (Game.pendingResult != 0) {
+					if (Game.keyPresses != 0) {
 						releaseGameAssets();
 						if (challengeMode) {
 							records[locationIndex][0] = Math.max(records[locationIndex][0], score >> 4);
@@ -1597,8 +1597,8 @@ public class GameCanvas2 {
 							}
 
 							scrollText();
-							if (Game.pendingResult != 0) {
-								Game.pendingResult = 0;
+							if (Game.keyPresses != 0) {
+								Game.keyPresses = 0;
 								++shotIndex;
 								if (shotIndex < maxShots) {
 									resetShot(penalty);
@@ -1609,8 +1609,8 @@ public class GameCanvas2 {
 							}
 							break;
 						case 9:
-							if (Game.pendingResult != 0) {
-								Game.pendingResult = 0;
+							if (Game.keyPresses != 0) {
+								Game.keyPresses = 0;
 								releaseSetPieceAssets();
 								if (challengeMode) {
 									if (penalty) {
@@ -2491,7 +2491,7 @@ public class GameCanvas2 {
 
 	public void openMenu(int menuId) {
 		startMusic();
-		Game.pendingResult = 0;
+		Game.keyPresses = 0;
 		if (menuId != 6 && menuId != 7 && menuId != 8) {
 			showMedals = false;
 		} else {
@@ -3312,7 +3312,7 @@ public class GameCanvas2 {
 
 	public void onHide() {
 		loading = false;
-		Game.pendingResult = 0;
+		Game.keyPresses = 0;
 		Game.textOnly = true;
 		Sprite.stopSound(0);
 		if (!exited) {
